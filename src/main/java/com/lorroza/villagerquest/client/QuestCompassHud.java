@@ -118,8 +118,8 @@ public class QuestCompassHud {
         }
 
         // Render villager compass
-        Entity villager = mc.f_91073_.m_6815_(villagerUUID.hashCode());
-        // If no entity is found, the second compass is simply not drawn.
+        Entity villager = mc.f_91073_.m_45976_(Entity.class, mc.f_91074_.m_20191_().m_82400_(128.0)).stream().filter(e -> e.m_20148_().equals(villagerUUID)).findFirst().orElse(null);
+        // Found by UUID among the entities within 128 blocks; if none is, the second compass is simply not drawn.
         if (villager != null) {
             float villagerAngle = calculateAngle(playerPos, villager.m_20182_(), playerYaw);
             int villagerDistance = (int) playerPos.m_82554_(villager.m_20182_());

@@ -132,7 +132,7 @@ public class GuardVillagersCompat {
         if (type == VillagerQuest.QuestType.PERSONAL_RESIDENCE) {
             // Residence quests come from the generic generator, not from the fixed per-type tables
             // in this class.
-            return QuestGenerator.generateQuest(guard, level);
+            return QuestGenerator.generateStandardQuest(guard, level, Integer.MAX_VALUE);
         }
 
         // Military structures use fixed per-type dimensions, requirements and rewards

@@ -545,6 +545,7 @@ public class VillagerInteractionHandler {
         VillagerQuest quest = MayorQuestGenerator.generateQuestForNeed(mayor, level, topNeed, analysis);
         
         if (quest != null) {
+            PendingQuestOffer.set(player.getUUID(), mayorUUID, quest);
             int variety = quest.getMaxPos().getX() - quest.getMinPos().getX() + 1;
             int height = quest.getMaxPos().getY() - quest.getMinPos().getY() + 1;
             int spread = quest.getMaxPos().getZ() - quest.getMinPos().getZ() + 1;

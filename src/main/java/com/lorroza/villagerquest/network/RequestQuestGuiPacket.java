@@ -1,5 +1,6 @@
 package com.lorroza.villagerquest.network;
 
+import com.lorroza.villagerquest.quest.PendingQuestOffer;
 import com.lorroza.villagerquest.quest.PlayerQuestManager;
 import com.lorroza.villagerquest.quest.QuestGenerator;
 import com.lorroza.villagerquest.quest.QuestManager;
@@ -57,6 +58,7 @@ public class RequestQuestGuiPacket {
                 int widthCap = FactionReputationManager.get(level).scaledMaxBuildWidth(player);
                 VillagerQuest quest = QuestGenerator.generateQuest(trader, level, widthCap);
                 if (quest != null) {
+                    PendingQuestOffer.set(player.m_20148_(), vUUID, quest);
                     int w = quest.getMaxPos().m_123341_() - quest.getMinPos().m_123341_() + 1;
                     int h = quest.getMaxPos().m_123342_() - quest.getMinPos().m_123342_() + 1;
                     int l = quest.getMaxPos().m_123343_() - quest.getMinPos().m_123343_() + 1;

@@ -69,6 +69,11 @@ public class QuestGenerator {
         if (GuardVillagersCompat.isGuardEntity(villager)) {
             return GuardVillagersCompat.generateGuardQuest(villager, level);
         }
+        return generateStandardQuest(villager, level, maxWidthCap);
+    }
+
+    /** The generic generator, without the guard redirect; a homeless guard's residence comes from here. */
+    public static VillagerQuest generateStandardQuest(Villager villager, ServerLevel level, int maxWidthCap) {
 
         VillagerQuestStatus status = VillagerQuestStatus.get(level);
         List<VillagerQuest.QuestType> availableTypes = status.getAvailableQuestTypes(villager.m_20148_());

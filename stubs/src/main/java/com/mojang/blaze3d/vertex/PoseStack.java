@@ -1,0 +1,82 @@
+// Plain stand-in for the host class com.mojang.blaze3d.vertex.PoseStack (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public class PoseStack {
+    private final Deque<Pose> poses = new ArrayDeque<>();
+
+    public PoseStack() {
+        poses.addLast(new Pose(new Matrix4f(), new Matrix3f()));
+    }
+
+    /** pushPose */
+    public void m_85836_() {
+        Pose top = poses.getLast();
+        poses.addLast(new Pose(new Matrix4f(top.pose), new Matrix3f(top.normal)));
+    }
+
+    /** popPose */
+    public void m_85849_() {
+        if (poses.size() <= 1) throw new IllegalStateException("PoseStack underflow");
+        poses.removeLast();
+    }
+
+    /** translate(double...) */
+    public void m_85837_(double x, double y, double z) {
+        m_252880_((float) x, (float) y, (float) z);
+    }
+
+    /** translate(float...) */
+    public void m_252880_(float x, float y, float z) {
+        poses.getLast().pose.translate(x, y, z);
+    }
+
+    /** scale */
+    public void m_85841_(float x, float y, float z) {
+        Pose top = poses.getLast();
+        top.pose.scale(x, y, z);
+        if (x == y && y == z) {
+            if (x < 0) top.normal.scale(-1);
+        } else {
+            top.normal.scale(1 / x, 1 / y, 1 / z);
+        }
+    }
+
+    /** mulPose */
+    public void m_252781_(Quaternionf rotation) {
+        Pose top = poses.getLast();
+        top.pose.rotate(rotation);
+        top.normal.rotate(rotation);
+    }
+
+    /** last */
+    public Pose m_85850_() {
+        return poses.getLast();
+    }
+
+    public static final class Pose {
+        final Matrix4f pose;
+        final Matrix3f normal;
+
+        Pose(Matrix4f pose, Matrix3f normal) {
+            this.pose = pose;
+            this.normal = normal;
+        }
+
+        /** pose() */
+        public Matrix4f m_252922_() {
+            return pose;
+        }
+
+        /** normal() */
+        public Matrix3f m_252943_() {
+            return normal;
+        }
+    }
+}

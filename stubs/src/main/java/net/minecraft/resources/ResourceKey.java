@@ -1,0 +1,50 @@
+// Plain stand-in for the host class net.minecraft.resources.ResourceKey (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
+package net.minecraft.resources;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import net.minecraft.core.Registry;
+
+/** Keys are interned: the same registry and location always give the same object. */
+public final class ResourceKey<T> {
+    private static final Map<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
+    private static final ResourceLocation ROOT = new ResourceLocation("minecraft", "root");
+
+    private final ResourceLocation registryName;
+    private final ResourceLocation location;
+
+    private ResourceKey(ResourceLocation registryName, ResourceLocation location) {
+        this.registryName = registryName;
+        this.location = location;
+    }
+
+    /** create(registryKey, location) */
+    public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+        return intern(registry.location, location);
+    }
+
+    /** createRegistryKey(location) */
+    public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation location) {
+        return intern(ROOT, location);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> ResourceKey<T> intern(ResourceLocation registry, ResourceLocation location) {
+        return (ResourceKey<T>) VALUES.computeIfAbsent(registry + " / " + location, k -> new ResourceKey<>(registry, location));
+    }
+
+    /** location() */
+    public ResourceLocation m_135782_() {
+        return location;
+    }
+
+    /** registry(): the id of the registry this key belongs to */
+    public ResourceLocation m_211136_() {
+        return registryName;
+    }
+
+    @Override
+    public String toString() {
+        return "ResourceKey[" + registryName + " / " + location + "]";
+    }
+}

@@ -1,0 +1,32 @@
+// Plain stand-in for the host class net.minecraft.world.InteractionResultHolder (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
+package net.minecraft.world;
+
+public class InteractionResultHolder<T> {
+    private final InteractionResult result;
+    private final T object;
+
+    public InteractionResultHolder(InteractionResult result, T object) {
+        this.result = result;
+        this.object = object;
+    }
+
+    /** getResult() */
+    public InteractionResult m_19089_() {
+        return result;
+    }
+
+    /** getObject() */
+    public T m_19095_() {
+        return object;
+    }
+
+    /** success(object) */
+    public static <T> InteractionResultHolder<T> m_19090_(T object) {
+        return new InteractionResultHolder<>(InteractionResult.SUCCESS, object);
+    }
+
+    /** pass(object) */
+    public static <T> InteractionResultHolder<T> m_19098_(T object) {
+        return new InteractionResultHolder<>(InteractionResult.PASS, object);
+    }
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for the host class net.minecraft.world.entity.monster.RangedAttackMob (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
+package net.minecraft.world.entity.monster;
+
+public interface RangedAttackMob {
+}

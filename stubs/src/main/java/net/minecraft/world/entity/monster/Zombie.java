@@ -1,0 +1,11 @@
+// Plain stand-in for the host class net.minecraft.world.entity.monster.Zombie (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Zombie extends Monster {
+    public Zombie(EntityType<? extends Zombie> type, Level level) {
+        super(type, level);
+    }
+}

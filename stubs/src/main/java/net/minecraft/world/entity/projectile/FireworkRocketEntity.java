@@ -1,0 +1,31 @@
+// Plain stand-in for the host class net.minecraft.world.entity.projectile.FireworkRocketEntity (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class FireworkRocketEntity extends Entity {
+    private static final int LIFETIME = 30;
+    private final ItemStack stack;
+
+    public FireworkRocketEntity(Level level, double x, double y, double z, ItemStack stack) {
+        super(EntityType.f_20451_, level);
+        this.stack = stack.m_41777_();
+        m_7678_(x, y, z, 0, 0);
+    }
+
+    /** Host: the firework item it was launched from. */
+    public ItemStack getItem() {
+        return stack;
+    }
+
+    /** Rises for LIFETIME ticks, then is gone. */
+    @Override
+    public void tick() {
+        super.tick();
+        setPos(m_20185_(), m_20186_() + 0.5, m_20189_());
+        if (f_19797_ >= LIFETIME) discard();
+    }
+}

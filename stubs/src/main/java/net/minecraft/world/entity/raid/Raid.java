@@ -1,0 +1,24 @@
+// Plain stand-in for the host class net.minecraft.world.entity.raid.Raid (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
+package net.minecraft.world.entity.raid;
+
+import net.minecraft.core.BlockPos;
+
+public class Raid {
+    private final int id;
+    private final BlockPos center;
+    private boolean active = true;
+
+    public Raid(int id, BlockPos center) {
+        this.id = id;
+        this.center = center.m_7949_();
+    }
+
+    public boolean m_37782_() { return active; }
+
+    public BlockPos m_37780_() { return center; }
+
+    public int m_37781_() { return id; }
+
+    /** Host: ends the raid. */
+    public void stop() { active = false; }
+}

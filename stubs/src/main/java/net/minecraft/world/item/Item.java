@@ -1,0 +1,82 @@
+// Plain stand-in for the host class net.minecraft.world.item.Item (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import javax.annotation.Nullable;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class Item implements ItemLike {
+    /** BY_BLOCK: the item of each block (filled by BlockItem) */
+    public static final Map<Block, Item> f_41373_ = new HashMap<>();
+
+    private final int maxStackSize;
+
+    public Item(Properties properties) {
+        this.maxStackSize = properties.maxStackSize;
+    }
+
+    @Override
+    public Item m_5456_() {
+        return this;
+    }
+
+    /** use(level, player, hand): plain items do nothing */
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+    }
+
+    /** useOn(context): plain items do nothing */
+    public InteractionResult m_6225_(UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    /** appendHoverText(stack, level, tooltip, flag): plain items add nothing */
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
+    }
+
+    /** getMaxStackSize() */
+    public int m_41459_() {
+        return maxStackSize;
+    }
+
+    /** getDescription(): the English name made from the registry id ("iron_ingot" -> "Iron Ingot") */
+    public Component m_41466_() {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
+        String path = id == null ? "item" : id.m_135815_();
+        StringBuilder sb = new StringBuilder();
+        for (String word : path.substring(path.lastIndexOf('/') + 1).split("_")) {
+            if (word.isEmpty()) continue;
+            if (sb.length() > 0) sb.append(' ');
+            sb.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        }
+        return Component.m_237113_(sb.toString());
+    }
+
+    @Override
+    public String toString() {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
+        return id == null ? super.toString() : id.m_135815_();
+    }
+
+    public static class Properties {
+        private int maxStackSize = 64;
+
+        /** stacksTo(n) */
+        public Properties m_41487_(int n) {
+            maxStackSize = n;
+            return this;
+        }
+    }
+}

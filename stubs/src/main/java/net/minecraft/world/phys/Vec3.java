@@ -1,0 +1,57 @@
+// Plain stand-in for the host class net.minecraft.world.phys.Vec3 (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
+package net.minecraft.world.phys;
+
+public class Vec3 {
+    /** ZERO */
+    public static final Vec3 f_82478_ = new Vec3(0, 0, 0);
+
+    /** x */
+    public final double f_82479_;
+    /** y */
+    public final double f_82480_;
+    /** z */
+    public final double f_82481_;
+
+    public Vec3(double x, double y, double z) {
+        this.f_82479_ = x;
+        this.f_82480_ = y;
+        this.f_82481_ = z;
+    }
+
+    /** distanceToSqr(x, y, z) */
+    public double m_82531_(double x, double y, double z) {
+        double dx = x - f_82479_, dy = y - f_82480_, dz = z - f_82481_;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** distanceToSqr(other) */
+    public double m_82557_(Vec3 o) {
+        return m_82531_(o.f_82479_, o.f_82480_, o.f_82481_);
+    }
+
+    /** distanceTo(other) */
+    public double m_82554_(Vec3 o) {
+        return Math.sqrt(m_82557_(o));
+    }
+
+    /** add(dx, dy, dz) */
+    public Vec3 m_82520_(double dx, double dy, double dz) {
+        return new Vec3(f_82479_ + dx, f_82480_ + dy, f_82481_ + dz);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Vec3 v && Double.compare(v.f_82479_, f_82479_) == 0
+                && Double.compare(v.f_82480_, f_82480_) == 0 && Double.compare(v.f_82481_, f_82481_) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(f_82479_) * 961 + Double.hashCode(f_82480_) * 31 + Double.hashCode(f_82481_);
+    }
+
+    @Override
+    public String toString() {
+        return "(" + f_82479_ + ", " + f_82480_ + ", " + f_82481_ + ")";
+    }
+}

@@ -1,0 +1,12 @@
+// Plain stand-in for the host class net.minecraftforge.eventbus.api.Cancelable (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
+package net.minecraftforge.eventbus.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Cancelable {
+}

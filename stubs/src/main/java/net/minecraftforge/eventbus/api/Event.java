@@ -1,0 +1,24 @@
+// Plain stand-in for the host class net.minecraftforge.eventbus.api.Event (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
+package net.minecraftforge.eventbus.api;
+
+public class Event {
+    private boolean canceled;
+
+    public boolean isCancelable() {
+        for (Class<?> c = getClass(); c != null; c = c.getSuperclass()) {
+            if (c.isAnnotationPresent(Cancelable.class)) return true;
+        }
+        return false;
+    }
+
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+    public void setCanceled(boolean cancel) {
+        if (!isCancelable()) {
+            throw new UnsupportedOperationException("setCanceled on a non-cancelable event: " + getClass().getName());
+        }
+        canceled = cancel;
+    }
+}

@@ -1,0 +1,12 @@
+// Plain stand-in for the host class net.minecraftforge.fml.DistExecutor (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
+package net.minecraftforge.fml;
+
+import java.util.function.Supplier;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+
+public class DistExecutor {
+    public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
+        if (FMLEnvironment.dist == dist) toRun.get().run();
+    }
+}
