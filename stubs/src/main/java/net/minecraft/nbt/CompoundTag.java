@@ -31,11 +31,6 @@ public class CompoundTag implements Tag {
         m_128365_(key, new ByteTag(value));
     }
 
-    /** putShort */
-    public void m_128376_(String key, short value) {
-        m_128365_(key, new ShortTag(value));
-    }
-
     /** putInt */
     public void m_128405_(String key, int value) {
         m_128365_(key, new IntTag(value));
@@ -44,16 +39,6 @@ public class CompoundTag implements Tag {
     /** putLong */
     public void m_128356_(String key, long value) {
         m_128365_(key, new LongTag(value));
-    }
-
-    /** putFloat */
-    public void m_128350_(String key, float value) {
-        m_128365_(key, new FloatTag(value));
-    }
-
-    /** putDouble */
-    public void m_128347_(String key, double value) {
-        m_128365_(key, new DoubleTag(value));
     }
 
     /** putBoolean (a byte 0/1) */
@@ -113,12 +98,6 @@ public class CompoundTag implements Tag {
         return n == null ? 0 : n.m_7063_();
     }
 
-    /** getShort */
-    public short m_128448_(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.m_7053_();
-    }
-
     /** getInt */
     public int m_128451_(String key) {
         NumericTag n = number(key);
@@ -129,18 +108,6 @@ public class CompoundTag implements Tag {
     public long m_128454_(String key) {
         NumericTag n = number(key);
         return n == null ? 0L : n.m_7046_();
-    }
-
-    /** getFloat */
-    public float m_128457_(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0F : n.m_7057_();
-    }
-
-    /** getDouble */
-    public double m_128459_(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0D : n.m_7061_();
     }
 
     /** getBoolean */

@@ -84,11 +84,8 @@ public final class NbtIo {
         if (depth > 512) throw new IOException("NBT tag too deep");
         switch (type) {
             case 1: return new ByteTag(in.readByte());
-            case 2: return new ShortTag(in.readShort());
             case 3: return new IntTag(in.readInt());
             case 4: return new LongTag(in.readLong());
-            case 5: return new FloatTag(in.readFloat());
-            case 6: return new DoubleTag(in.readDouble());
             case 8: return new StringTag(in.readUTF());
             case 9: {
                 byte elementType = in.readByte();
