@@ -12,6 +12,7 @@ import com.mojang.logging.LogUtils;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -30,14 +31,14 @@ public class VillagerQuestMod {
         ModItems.ITEMS.register(modBus);
         ModCreativeTabs.register(modBus);
         ModEntities.ENTITIES.register(modBus);
-        modBus.addListener(this::commonSetup);
+        modBus.addListener(EventPriority.NORMAL, false, FMLCommonSetupEvent.class, this::commonSetup);
 
         NetworkHandler.register();
 
         // These two handlers subscribe with instance methods, so they are registered as instances.
         MinecraftForge.EVENT_BUS.register(new VillagerInteractionHandler());
         MinecraftForge.EVENT_BUS.register(new QuestMarkerSyncHandler());
-        MinecraftForge.EVENT_BUS.addListener(this::onLevelTick);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.LevelTickEvent.class, this::onLevelTick);
     }
 
     private void commonSetup(FMLCommonSetupEvent event) {

@@ -167,8 +167,8 @@ public class MayorEventHandler {
                 player.m_213846_(Component.m_237113_("§7The village no longer has a mayor. A master librarian can claim a lectern to become the new mayor."));
             }
 
-            // Runs after removal, so the old mayor no longer holds this position during the
-            // search.
+            // Runs after removal. The broken lectern still stands during this event, so the
+            // search skips it.
             tryAutoPromoteNewMayor(level, pos);
         }
     }
@@ -241,7 +241,7 @@ public class MayorEventHandler {
 
             BlockPos lecternPos = globalPos.m_122646_();
             BlockState state = level.m_8055_(lecternPos);
-            if (!state.m_60713_(Blocks.f_50624_)) continue;
+            if (!state.m_60713_(Blocks.f_50624_) || lecternPos.equals(oldMayorPos)) continue;
 
             // Returns false when another mayor already holds this lectern, and the search moves
             // on. It returns true when the candidate already holds it, which also ends the search.

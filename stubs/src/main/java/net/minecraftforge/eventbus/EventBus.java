@@ -7,18 +7,16 @@ import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus implements IEventBus {
-    /** type is null for addListener lambdas: their event type is learnt per posted class (ClassCastException = no match). */
-    private record Listener(Class<?> type, Consumer<Event> call, Map<Class<?>, Boolean> accepts) {
+    private record Listener(Class<?> type, Consumer<Event> call) {
     }
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
@@ -41,45 +39,23 @@ public class EventBus implements IEventBus {
             }
             m.setAccessible(true);
             Object receiver = isClass ? null : target;
-            listeners.add(new Listener(params[0], e -> invoke(m, receiver, e), null));
+            listeners.add(new Listener(params[0], e -> invoke(m, receiver, e)));
         }
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T extends Event> void addListener(Consumer<T> consumer) {
-        listeners.add(new Listener(null, (Consumer<Event>) consumer, new ConcurrentHashMap<>()));
+    public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer) {
+        listeners.add(new Listener(eventType, (Consumer<Event>) consumer));
     }
 
     @Override
     public boolean post(Event event) {
-        Class<?> cls = event.getClass();
         for (Listener l : listeners) {
             if (event.isCanceled()) break;
-            if (l.type != null) {
-                if (l.type.isInstance(event)) l.call.accept(event);
-                continue;
-            }
-            Boolean known = l.accepts.get(cls);
-            if (known == Boolean.FALSE) continue;
-            try {
-                l.call.accept(event);
-                if (known == null) l.accepts.put(cls, true);
-            } catch (ClassCastException e) {
-                if (known != null || !thrownByBusCast(e)) throw e;
-                l.accepts.put(cls, false);
-            }
+            if (l.type.isInstance(event)) l.call.accept(event);
         }
         return event.isCanceled();
-    }
-
-    /** The lambda's own argument cast fails in its hidden class, so the first visible frame is this bus. */
-    private static boolean thrownByBusCast(ClassCastException e) {
-        for (StackTraceElement f : e.getStackTrace()) {
-            if (f.getClassName().contains("$$Lambda")) continue;
-            return f.getClassName().equals(EventBus.class.getName()) && f.getMethodName().equals("post");
-        }
-        return false;
     }
 
     private static void invoke(Method m, Object receiver, Event event) {

@@ -7,6 +7,7 @@ import java.util.function.Supplier;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 public class DeferredRegister<T> {
@@ -50,7 +51,7 @@ public class DeferredRegister<T> {
     public synchronized void register(IEventBus bus) {
         if (busSeen) throw new IllegalStateException("DeferredRegister for " + modid + " is already on an event bus");
         busSeen = true;
-        bus.addListener(this::addEntries);
+        bus.addListener(EventPriority.NORMAL, false, RegisterEvent.class, this::addEntries);
     }
 
     private synchronized void addEntries(RegisterEvent event) {

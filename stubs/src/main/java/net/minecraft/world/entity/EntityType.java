@@ -50,6 +50,13 @@ public class EntityType<T extends Entity> {
         return type;
     }
 
+    /** Host: registers another mod's entity type under its own id, as that mod would (tests give the host that content). */
+    public static <T extends Entity> EntityType<T> register(ResourceLocation id, EntityFactory<T> factory) {
+        EntityType<T> type = new EntityType<>(id.m_135815_(), factory, 0.6F, 1.95F, 20.0, 0.5);
+        ForgeRegistries.ENTITY_TYPES.register(id, type);
+        return type;
+    }
+
     @Nullable
     public T m_20615_(Level level) {
         return factory == null ? null : factory.create(this, level);

@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -33,14 +34,20 @@ public class BlockItem extends Item {
     public InteractionResult m_6225_(UseOnContext context) {
         Level level = context.m_43725_();
         BlockPos clicked = context.m_8083_();
-        BlockPos pos = level.m_8055_(clicked).m_247087_() ? clicked : clicked.m_121945_(context.m_43719_());
+        BlockPos pos = replaceable(level, clicked, context) ? clicked : clicked.m_121945_(context.m_43719_());
         BlockState state = block.m_49966_();
-        if (!level.m_8055_(pos).m_247087_() || !state.m_60710_(level, pos)) return InteractionResult.FAIL;
+        if (!replaceable(level, pos, context) || !state.m_60710_(level, pos)) return InteractionResult.FAIL;
         if (level.f_46443_) return InteractionResult.SUCCESS;
         Player player = context.m_43723_();
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, player))) return InteractionResult.FAIL;
         level.m_7731_(pos, state, 3);
         if (player == null || !player.m_7500_()) context.m_43722_().m_41774_(1);
         return InteractionResult.SUCCESS;
+    }
+
+    /** The block there says whether this placement may replace it (canBeReplaced(state, context)). */
+    private static boolean replaceable(Level level, BlockPos pos, UseOnContext context) {
+        BlockState there = level.m_8055_(pos);
+        return there.m_60734_().m_6864_(there, new BlockPlaceContext(context));
     }
 }

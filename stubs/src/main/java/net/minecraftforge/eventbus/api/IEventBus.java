@@ -7,7 +7,8 @@ public interface IEventBus {
     /** A Class registers its static @SubscribeEvent methods, an object its non-static ones. */
     void register(Object target);
 
-    <T extends Event> void addListener(Consumer<T> consumer);
+    /** Listens to events of eventType and its subclasses; cancelled events are not delivered. */
+    <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer);
 
     /** Returns true when the event was cancelled. */
     boolean post(Event event);

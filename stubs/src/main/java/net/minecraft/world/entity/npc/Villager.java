@@ -33,12 +33,12 @@ public class Villager extends AbstractVillager {
     /** Host: sets the villager data (profession and level). */
     public void setVillagerData(VillagerData data) { m_34375_(data); }
 
-    /** Villagers with a trade (not NONE or NITWIT) open their trading menu to a player who is not busy elsewhere. */
+    /** Villagers with a trade (not NONE or NITWIT) open their trading menu unless they are trading already. */
     @Override
     public InteractionResult m_6071_(Player player, InteractionHand hand) {
         VillagerProfession p = villagerData.m_35571_();
         if (p == VillagerProfession.f_35585_ || p == VillagerProfession.f_35596_) return InteractionResult.PASS;
-        if (m_7962_() != null && m_7962_() != player) return InteractionResult.PASS;
+        if (m_7962_() != null) return InteractionResult.PASS;
         if (!m_9236_().f_46443_) {
             m_7189_(player);
             m_45301_(player, m_5446_(), villagerData.m_35576_());

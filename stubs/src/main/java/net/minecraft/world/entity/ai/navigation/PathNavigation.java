@@ -104,6 +104,8 @@ public class PathNavigation {
 
     /** Host: moves the mob along the path at its movement speed times the speed modifier. */
     public void tick() {
+        // A fresh path starts at the mob's own cell: pass the nodes it already stands in, so re-pathing each tick still moves it.
+        while (path != null && !path.isDone() && path.getNextNode().equals(mob.m_20183_())) path.advance();
         if (path == null || path.isDone()) return;
         AttributeInstance speedAttr = mob.m_21051_(Attributes.f_22279_);
         double step = Math.max(0.05, (speedAttr != null ? speedAttr.m_22135_() : 0.25) * speedModifier);
