@@ -7,24 +7,25 @@ import java.util.Random;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.levelgen.Heightmap;
-import net.minecraft.world.level.saveddata.SavedData;
 
 /**
  * Hands out building land near a villager. A claim is the box of a quest held in QuestManager
  * (delivery quests have none), so a claim starts when the quest is accepted and ends when it is
  * removed; this class stores nothing of its own.
  */
-public class BuildingAreaManager extends SavedData {
-    private static final String DATA_NAME = "villagerquest_building_areas";
+public class BuildingAreaManager {
     // Candidate footprints are centred within this many blocks of the search point on X and Z.
     private static final int SEARCH_RADIUS = 24;
     private static final Random RANDOM = new Random();
 
     // isAreaFree takes no level, so get() records the level this instance belongs to.
-    private ServerLevel level;
+    private final ServerLevel level;
+
+    private BuildingAreaManager(ServerLevel level) {
+        this.level = level;
+    }
 
     public static class BuildingArea {
         private final BlockPos min;
@@ -42,10 +43,7 @@ public class BuildingAreaManager extends SavedData {
     }
 
     public static BuildingAreaManager get(ServerLevel level) {
-        BuildingAreaManager manager = level.m_8895_().m_164861_(
-                tag -> new BuildingAreaManager(), BuildingAreaManager::new, DATA_NAME);
-        manager.level = level;
-        return manager;
+        return new BuildingAreaManager(level);
     }
 
     /**
@@ -111,10 +109,5 @@ public class BuildingAreaManager extends SavedData {
      * this call, so nothing is left to free here.
      */
     public void removeAreaForVillager(UUID villagerUUID) {
-    }
-
-    @Override
-    public CompoundTag m_7176_(CompoundTag tag) {
-        return tag;
     }
 }
