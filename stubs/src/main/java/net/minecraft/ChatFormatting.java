@@ -20,11 +20,6 @@ public enum ChatFormatting {
         return code;
     }
 
-    /** RGB colour, or null for the format codes that are not colours. */
-    public Integer m_126665_() {
-        return color < 0 ? null : color;
-    }
-
     @Override
     public String toString() {
         return "\u00a7" + code;

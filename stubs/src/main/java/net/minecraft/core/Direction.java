@@ -39,14 +39,6 @@ public enum Direction implements StringRepresentable {
         return best;
     }
 
-    /** byName(name), null when unknown */
-    public static Direction m_122402_(String name) {
-        for (Direction d : values()) {
-            if (d.name.equals(name)) return d;
-        }
-        return null;
-    }
-
     /** getClockWise() seen from above */
     public Direction m_122427_() {
         return switch (this) {
@@ -96,16 +88,6 @@ public enum Direction implements StringRepresentable {
         return stepZ;
     }
 
-    /** getAxis */
-    public Axis m_122434_() {
-        return axis;
-    }
-
-    /** getName */
-    public String m_122433_() {
-        return name;
-    }
-
     @Override
     public String m_7912_() {
         return name;
@@ -123,11 +105,6 @@ public enum Direction implements StringRepresentable {
 
         Axis(String name) {
             this.name = name;
-        }
-
-        /** isHorizontal */
-        public boolean m_122479_() {
-            return this != Y;
         }
 
         @Override

@@ -59,11 +59,6 @@ public interface Holder<T> {
             this.tags = Set.copyOf(tags);
         }
 
-        /** key() */
-        public ResourceKey<T> m_205785_() {
-            return key;
-        }
-
         @Override
         public T m_203334_() {
             return value;

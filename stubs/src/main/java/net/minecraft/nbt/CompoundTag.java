@@ -46,19 +46,9 @@ public class CompoundTag implements Tag {
         m_128344_(key, (byte) (value ? 1 : 0));
     }
 
-    /** putIntArray */
-    public void m_128385_(String key, int[] value) {
-        m_128365_(key, new IntArrayTag(value));
-    }
-
     /** putUUID (an int array of 4) */
     public void m_128362_(String key, UUID value) {
         m_128365_(key, NbtUtils.m_129226_(value));
-    }
-
-    /** hasUUID */
-    public boolean m_128403_(String key) {
-        return tags.get(key) instanceof IntArrayTag t && t.m_128648_().length == 4;
     }
 
     /** getUUID: throws IllegalArgumentException when missing or malformed */
@@ -139,16 +129,6 @@ public class CompoundTag implements Tag {
     /** remove */
     public void m_128473_(String key) {
         tags.remove(key);
-    }
-
-    /** getAllKeys */
-    public Set<String> m_128431_() {
-        return tags.keySet();
-    }
-
-    /** size */
-    public int m_128440_() {
-        return tags.size();
     }
 
     /** isEmpty */

@@ -25,11 +25,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    /** getString(index): "" when absent; the text of the value otherwise */
-    public String m_128778_(int index) {
-        return index >= 0 && index < list.size() ? list.get(index).m_7916_() : "";
-    }
-
     private void check(Tag tag) {
         if (tag == null) throw new NullPointerException("null tag in ListTag");
         if (type == 0 || list.isEmpty()) {

@@ -39,11 +39,6 @@ public class MinecraftServer implements Executor {
         return levels.get(Level.f_46428_);
     }
 
-    @Nullable
-    public ServerLevel m_129880_(ResourceKey<Level> dimension) {
-        return levels.get(dimension);
-    }
-
     /** Host: every level of the server. */
     public Iterable<ServerLevel> getAllLevels() {
         return new ArrayList<>(levels.values());
@@ -57,11 +52,6 @@ public class MinecraftServer implements Executor {
     @Override
     public void execute(Runnable task) {
         tasks.add(task);
-    }
-
-    /** Host: ticks since the server started. */
-    public int m_129921_() {
-        return tickCount;
     }
 
     /** Host: the world folder. */
@@ -98,9 +88,5 @@ public class MinecraftServer implements Executor {
         saveAll();
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
         if (ServerLifecycleHooks.getCurrentServer() == this) ServerLifecycleHooks.setCurrentServer(null);
-    }
-
-    public boolean isStopped() {
-        return stopped;
     }
 }

@@ -184,10 +184,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return path;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         /** Takes the file's raw value; false when it was missing or invalid and the default was used. */
         boolean accept(Object raw) {
             T parsed = raw == null ? null : parse.apply(raw);

@@ -4,7 +4,6 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
@@ -12,13 +11,13 @@ public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
 
     public PoseStack() {
-        poses.addLast(new Pose(new Matrix4f(), new Matrix3f()));
+        poses.addLast(new Pose(new Matrix4f()));
     }
 
     /** pushPose */
     public void m_85836_() {
         Pose top = poses.getLast();
-        poses.addLast(new Pose(new Matrix4f(top.pose), new Matrix3f(top.normal)));
+        poses.addLast(new Pose(new Matrix4f(top.pose)));
     }
 
     /** popPose */
@@ -39,20 +38,12 @@ public class PoseStack {
 
     /** scale */
     public void m_85841_(float x, float y, float z) {
-        Pose top = poses.getLast();
-        top.pose.scale(x, y, z);
-        if (x == y && y == z) {
-            if (x < 0) top.normal.scale(-1);
-        } else {
-            top.normal.scale(1 / x, 1 / y, 1 / z);
-        }
+        poses.getLast().pose.scale(x, y, z);
     }
 
     /** mulPose */
     public void m_252781_(Quaternionf rotation) {
-        Pose top = poses.getLast();
-        top.pose.rotate(rotation);
-        top.normal.rotate(rotation);
+        poses.getLast().pose.rotate(rotation);
     }
 
     /** last */
@@ -62,21 +53,14 @@ public class PoseStack {
 
     public static final class Pose {
         final Matrix4f pose;
-        final Matrix3f normal;
 
-        Pose(Matrix4f pose, Matrix3f normal) {
+        Pose(Matrix4f pose) {
             this.pose = pose;
-            this.normal = normal;
         }
 
         /** pose() */
         public Matrix4f m_252922_() {
             return pose;
-        }
-
-        /** normal() */
-        public Matrix3f m_252943_() {
-            return normal;
         }
     }
 }

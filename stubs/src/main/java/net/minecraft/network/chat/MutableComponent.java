@@ -1,13 +1,10 @@
 // Plain stand-in for the host class net.minecraft.network.chat.MutableComponent (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
     private final String text;
-    private final List<Component> siblings = new ArrayList<>();
 
     public MutableComponent(String text) {
         this.text = text;
@@ -18,24 +15,9 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    /** append(component) */
-    public MutableComponent m_7220_(Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-
-    /** append(text) */
-    public MutableComponent m_130946_(String sibling) {
-        return m_7220_(Component.m_237113_(sibling));
-    }
-
     @Override
     public String getString() {
-        StringBuilder sb = new StringBuilder(text);
-        for (Component c : siblings) {
-            sb.append(c.getString());
-        }
-        return sb.toString();
+        return text;
     }
 
     @Override

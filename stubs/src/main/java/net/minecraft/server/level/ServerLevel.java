@@ -75,13 +75,6 @@ public class ServerLevel extends Level {
         return best;
     }
 
-    /** Host: starts a raid centred at pos. */
-    public Raid startRaid(BlockPos pos) {
-        Raid raid = new Raid(raids.size() + 1, pos);
-        raids.add(raid);
-        return raid;
-    }
-
     /** Host: one level tick: LevelTickEvent START, the clock, every entity (players last), LevelTickEvent END. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, this));

@@ -17,6 +17,4 @@ public class DamageSource {
 
     @Nullable
     public Entity m_7639_() { return attacker; }
-
-    public String m_19385_() { return msgId; }
 }

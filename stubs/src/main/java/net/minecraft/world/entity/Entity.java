@@ -127,9 +127,6 @@ public abstract class Entity {
 
     public void m_20256_(Vec3 motion) { this.deltaMovement = motion; }
 
-    /** Host: the motion vector. */
-    public Vec3 getDeltaMovement() { return deltaMovement; }
-
     // ---- names ----
 
     public void m_6593_(@Nullable Component name) { this.customName = name; }
@@ -140,8 +137,6 @@ public abstract class Entity {
     public boolean m_8077_() { return customName != null; }
 
     public void m_20340_(boolean visible) { this.customNameVisible = visible; }
-
-    public boolean m_20151_() { return customNameVisible; }
 
     public Component m_7755_() { return customName != null ? customName : type.m_20676_(); }
 
@@ -176,9 +171,6 @@ public abstract class Entity {
     public void setShiftKeyDown(boolean value) { this.shiftKeyDown = value; }
 
     public boolean m_20142_() { return sprinting; }
-
-    /** Host: sprinting. */
-    public void setSprinting(boolean value) { this.sprinting = value; }
 
     public boolean m_5833_() { return false; }
 

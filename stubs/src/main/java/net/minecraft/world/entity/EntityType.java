@@ -5,7 +5,6 @@ import javax.annotation.Nullable;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
@@ -16,7 +15,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class EntityType<T extends Entity> {
     public static final EntityType<Villager> f_20492_ = register("villager", Villager::new, 0.6F, 1.95F, 20.0, 0.5);
     public static final EntityType<Zombie> f_20501_ = register("zombie", Zombie::new, 0.6F, 1.95F, 20.0, 0.23);
-    public static final EntityType<Skeleton> f_20524_ = register("skeleton", Skeleton::new, 0.6F, 1.99F, 20.0, 0.25);
     public static final EntityType<Player> f_20532_ = register("player", null, 0.6F, 1.8F, 20.0, 0.1);
     public static final EntityType<ItemEntity> f_20461_ = register("item", null, 0.25F, 0.25F, 0, 0);
     public static final EntityType<FireworkRocketEntity> f_20451_ = register("firework_rocket", null, 0.25F, 0.25F, 0, 0);

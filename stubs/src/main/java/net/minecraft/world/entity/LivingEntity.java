@@ -73,15 +73,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_6117_() { return usingItem; }
 
-    /** Host: whether an item is being used (eating, drawing a bow...). */
-    public void setUsingItem(boolean using) { this.usingItem = using; }
-
-    /** Host: swings the arm for 6 ticks. */
-    public void swing(InteractionHand hand) {
-        f_20911_ = true;
-        swingTime = 6;
-    }
-
     public boolean m_6779_(LivingEntity target) {
         if (!target.m_6084_()) return false;
         return !(target instanceof Player p) || (!p.m_7500_() && !p.m_5833_());

@@ -25,9 +25,6 @@ public class MerchantMenu extends AbstractContainerMenu {
     /** Host: the title the menu was opened with. */
     public Component getTitle() { return title; }
 
-    /** Host: the trader's level shown in the menu. */
-    public int getTraderLevel() { return traderLevel; }
-
     public Inventory getInventory() { return inventory; }
 
     @Override

@@ -21,11 +21,6 @@ public class BlockItem extends Item {
         f_41373_.put(block, this);
     }
 
-    /** getBlock() */
-    public Block m_40614_() {
-        return block;
-    }
-
     /**
      * useOn(context): places the block in the clicked block when it is replaceable, else against the clicked face;
      * the place event can cancel it; one item is used up unless the player is in creative mode.

@@ -25,16 +25,6 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    /** getDisplayName() */
-    public Component m_40786_() {
-        return displayName;
-    }
-
-    /** getIconItem() */
-    public ItemStack m_40787_() {
-        return iconGenerator.get();
-    }
-
     /** getDisplayItems(): runs the generator now and returns what it listed, in order */
     public Collection<ItemStack> m_261235_() {
         List<ItemStack> items = new ArrayList<>();

@@ -54,11 +54,6 @@ public final class ItemStack {
         count = n;
     }
 
-    /** grow(n) */
-    public void m_41769_(int n) {
-        count += n;
-    }
-
     /** shrink(n) */
     public void m_41774_(int n) {
         count -= n;

@@ -149,14 +149,6 @@ public abstract class Level implements LevelAccessor {
         }
     }
 
-    /** Host: the crack stage shown at pos (0..9), or -1 when none. */
-    public int destroyProgressAt(BlockPos pos) {
-        for (Map.Entry<Integer, BlockPos> e : destroyPos.entrySet()) {
-            if (e.getValue().equals(pos)) return destroyStage.get(e.getKey());
-        }
-        return -1;
-    }
-
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 
@@ -322,11 +314,6 @@ public abstract class Level implements LevelAccessor {
         if (data.byId.get(entity.m_19879_()) == entity) data.byId.remove(entity.m_19879_());
     }
 
-    @Nullable
-    public Entity m_6815_(int id) {
-        return data.byId.get(id);
-    }
-
     /** Host: the entity with that UUID, or null. */
     @Nullable
     public Entity entityByUuid(UUID id) {
@@ -359,13 +346,6 @@ public abstract class Level implements LevelAccessor {
 
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
         return m_6443_(type, box, e -> true);
-    }
-
-    /** Host: every entity other than except whose box meets box and that passes the filter. */
-    public List<Entity> m_6249_(@Nullable Entity except, AABB box, Predicate<? super Entity> filter) {
-        List<Entity> out = m_6443_(Entity.class, box, filter);
-        out.remove(except);
-        return out;
     }
 
     @Nullable

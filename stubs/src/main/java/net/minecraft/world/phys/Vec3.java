@@ -34,11 +34,6 @@ public class Vec3 {
         return Math.sqrt(m_82557_(o));
     }
 
-    /** add(dx, dy, dz) */
-    public Vec3 m_82520_(double dx, double dy, double dz) {
-        return new Vec3(f_82479_ + dx, f_82480_ + dy, f_82481_ + dz);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec3 v && Double.compare(v.f_82479_, f_82479_) == 0

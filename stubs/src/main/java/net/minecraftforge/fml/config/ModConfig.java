@@ -6,10 +6,6 @@ import java.util.Locale;
 public class ModConfig {
     public enum Type {
         COMMON, CLIENT, SERVER;
-
-        public String extension() {
-            return name().toLowerCase(Locale.ROOT);
-        }
     }
 
     private final Type type;

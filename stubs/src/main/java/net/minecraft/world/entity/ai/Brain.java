@@ -29,11 +29,6 @@ public class Brain<E extends LivingEntity> {
         else memories.put(type, value);
     }
 
-    /** Host: forgets a memory. */
-    public void m_21936_(MemoryModuleType<?> type) {
-        memories.remove(type);
-    }
-
     /** Host: memories holding a GlobalPos as {name: {dimension, pos}}. */
     public CompoundTag save() {
         CompoundTag tag = new CompoundTag();

@@ -14,8 +14,4 @@ public class ItemEntity extends Entity {
         this.stack = stack;
         m_7678_(x, y, z, 0, 0);
     }
-
-    public ItemStack m_32055_() {
-        return stack;
-    }
 }

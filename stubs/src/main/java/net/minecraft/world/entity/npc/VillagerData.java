@@ -17,8 +17,4 @@ public class VillagerData {
     public int m_35576_() { return level; }
 
     public int getLevel() { return m_35576_(); }
-
-    public VillagerData m_35565_(VillagerProfession newProfession) { return new VillagerData(newProfession, level); }
-
-    public VillagerData m_35561_(int newLevel) { return new VillagerData(profession, newLevel); }
 }

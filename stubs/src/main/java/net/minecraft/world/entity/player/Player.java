@@ -78,9 +78,6 @@ public abstract class Player extends LivingEntity {
     /** Host: the game mode. */
     public GameType gameMode() { return gameMode; }
 
-    /** Host: changes the game mode. */
-    public void setGameMode(GameType mode) { this.gameMode = mode; }
-
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (m_7500_() || m_5833_()) return false;

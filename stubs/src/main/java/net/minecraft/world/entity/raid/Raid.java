@@ -17,8 +17,6 @@ public class Raid {
 
     public BlockPos m_37780_() { return center; }
 
-    public int m_37781_() { return id; }
-
     /** Host: ends the raid. */
     public void stop() { active = false; }
 }

@@ -39,8 +39,4 @@ public class Path {
     public void advance() {
         nextNodeIndex++;
     }
-
-    public BlockPos getEndNode() {
-        return nodes.isEmpty() ? null : nodes.get(nodes.size() - 1);
-    }
 }

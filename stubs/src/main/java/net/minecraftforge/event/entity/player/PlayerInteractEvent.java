@@ -37,11 +37,6 @@ public class PlayerInteractEvent extends LivingEvent {
         return pos;
     }
 
-    @Nullable
-    public Direction getFace() {
-        return face;
-    }
-
     public Level getLevel() {
         return getEntity().m_9236_();
     }

@@ -36,10 +36,4 @@ public class LookControl {
         if (dx * dx + dz * dz > 1.0E-8) mob.setYRot((float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0));
         mob.setXRot((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
     }
-
-    public double m_24969_() { return wantedX; }
-
-    public double m_24970_() { return wantedY; }
-
-    public double m_24971_() { return wantedZ; }
 }

@@ -27,16 +27,6 @@ public class GoalSelector {
         goals.sort(Comparator.comparingInt(e -> e.priority));
     }
 
-    /** Host: removes a goal (stopping it when running). */
-    public void m_25363_(Goal goal) {
-        for (Entry e : new ArrayList<>(goals)) {
-            if (e.goal == goal) {
-                if (e.running) stop(e);
-                goals.remove(e);
-            }
-        }
-    }
-
     /** Host: stops goals that cannot continue, starts goals that can, then ticks every running goal. */
     public void tick() {
         for (Entry e : new ArrayList<>(goals)) {
@@ -60,13 +50,6 @@ public class GoalSelector {
         for (Entry e : new ArrayList<>(goals)) {
             if (e.running && (all || e.goal.m_183429_())) e.goal.m_8037_();
         }
-    }
-
-    /** Host: the goals running now, in priority order. */
-    public List<Goal> runningGoals() {
-        List<Goal> out = new ArrayList<>();
-        for (Entry e : goals) if (e.running) out.add(e.goal);
-        return out;
     }
 
     /** Host: every goal added, in priority order. */

@@ -97,11 +97,6 @@ public class PathNavigation {
         path = null;
     }
 
-    @Nullable
-    public Path m_26570_() {
-        return path;
-    }
-
     /** Host: moves the mob along the path at its movement speed times the speed modifier. */
     public void tick() {
         // A fresh path starts at the mob's own cell: pass the nodes it already stands in, so re-pathing each tick still moves it.

@@ -13,11 +13,6 @@ public abstract class BlockEntity {
         this.blockState = state;
     }
 
-    /** getBlockPos() */
-    public BlockPos m_58899_() {
-        return worldPosition;
-    }
-
     /** getBlockState() */
     public BlockState m_58900_() {
         return blockState;

@@ -17,11 +17,6 @@ public class SignBlockEntity extends BlockEntity {
         return frontText;
     }
 
-    /** getBackText() */
-    public SignText m_277159_() {
-        return backText;
-    }
-
     /** setText(text, front): true when the side changed */
     public boolean m_276956_(SignText text, boolean front) {
         SignText old = front ? frontText : backText;

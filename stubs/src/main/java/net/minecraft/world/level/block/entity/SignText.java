@@ -16,11 +16,6 @@ public class SignText {
         this.messages = messages;
     }
 
-    /** getMessage(line, filtered) */
-    public Component m_276945_(int line, boolean filtered) {
-        return messages[line];
-    }
-
     /** setMessage(line, text) */
     public SignText m_276913_(int line, Component text) {
         Component[] copy = Arrays.copyOf(messages, messages.length);
