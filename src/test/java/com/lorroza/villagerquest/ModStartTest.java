@@ -24,9 +24,11 @@ class ModStartTest extends GameTestBase {
     }
 
     @Test
-    void creativeTabListsTheThreeItemsInOrder() {
-        List<Object> shown = ModCreativeTabs.VILLAGER_QUEST_TAB.get().m_261235_().stream().map(s -> (Object) s.m_41720_()).toList();
+    void creativeTabListsTheThreeItemsInOrderByTheirLangFileNames() {
+        List<ItemStack> tab = List.copyOf(ModCreativeTabs.VILLAGER_QUEST_TAB.get().m_261235_());
+        List<Object> shown = tab.stream().map(s -> (Object) s.m_41720_()).toList();
         assertEquals(List.of(ModItems.QUEST_MARKER_ITEM.get(), ModItems.ZONING_TOOL.get(), ModItems.VILLAGE_MAP.get()), shown);
+        assertEquals(List.of("1 Quest Marker", "1 Zoning Tool", "1 Village Map"), describe(tab));
     }
 
     @Test

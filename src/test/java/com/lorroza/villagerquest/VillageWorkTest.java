@@ -13,6 +13,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
+import net.minecraft.world.entity.raid.Raid;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -25,7 +26,6 @@ import com.lorroza.villagerquest.network.CheckQuestCompletionPacket;
 import com.lorroza.villagerquest.network.NetworkHandler;
 import com.lorroza.villagerquest.network.OpenQuestOfferPacket;
 import com.lorroza.villagerquest.quest.BuildingOwnershipManager;
-import com.lorroza.villagerquest.quest.ChainProgressManager;
 import com.lorroza.villagerquest.quest.QuestManager;
 import com.lorroza.villagerquest.quest.VillagerQuest;
 import com.lorroza.villagerquest.repair.BuildingRecord;
@@ -77,29 +77,6 @@ class VillageWorkTest extends GameTestBase {
     }
 
     @Test
-    void farmerStoryChainAdvancesAfterTheBarn() {
-        Villager farmer = villager(VillagerProfession.f_35590_, 3, 3);
-        click(player, farmer);
-        assertTrue(chat(player).contains("[Chain Quest] The Farmer's Journey (1/3)"), chat(player).toString());
-        assertTrue(frame().stream().anyMatch(s -> s.contains("A Proper Barn")));
-        press("Accept");
-        assertEquals("A Proper Barn", quest(farmer).getQuestTitle());
-        buildAndTurnIn(farmer);
-        tick(200);
-        assertEquals(1, ChainProgressManager.get(level).getStep(player.m_20148_(), "farmer_journey"));
-        assertTrue(chat(player).contains("Next chapter unlocked: The Granary (2/3)"), chat(player).toString());
-    }
-
-    @Test
-    void damagedBuildingAsksForRepairAtDawn() {
-        Villager v = villager(VillagerProfession.f_35585_, 0, 5);
-        BuildingRecord r = damaged(v, 1);
-        assertTrue(r.isQuestActive());
-        assertEquals(1, r.getDamaged().size());
-        assertSame(r, RepairQuestData.get(level).findActiveRepairForVillager(v.m_20148_()));
-    }
-
-    @Test
     void repairIsPaidOnlyOnceNoDamagedBlockRemains() {
         Villager v = villager(VillagerProfession.f_35585_, 0, 5);
         BuildingRecord r = damaged(v, 2);
@@ -123,6 +100,24 @@ class VillageWorkTest extends GameTestBase {
     }
 
     @Test
+    void buildingDamagedInARaidAsksForRepairWhenTheRaidEnds() {
+        Villager v = villager(VillagerProfession.f_35585_, 0, 5);
+        BlockPos a = new BlockPos(10, 64, 10);
+        fill(a, a.m_7918_(2, 2, 2), Blocks.f_50069_.m_49966_());
+        BuildingRecord r = RepairQuestData.get(level).snapshot(level, v.m_20148_(), a, a.m_7918_(2, 2, 2));
+        int poll = QuestConfig.REPAIR_SCAN_INTERVAL_TICKS.get();
+        Raid raid = level.startRaid(a.m_7918_(30, 0, 0));
+        tick(poll);
+        player.breakBlock(a.m_7918_(1, 2, 1));
+        tick(poll);
+        assertFalse(r.isQuestActive(), "no repair while the raid goes on");
+        raid.stop();
+        tick(poll);
+        assertTrue(r.isQuestActive());
+        assertSame(r, RepairQuestData.get(level).findActiveRepairForVillager(v.m_20148_()));
+    }
+
+    @Test
     void ownedResidenceIsUpgradedToTierOne() {
         double chance = QuestConfig.UPGRADE_REQUEST_CHANCE.get();
         int decorations = QuestConfig.MAX_HOME_DECORATIONS.get();
@@ -137,8 +132,14 @@ class VillageWorkTest extends GameTestBase {
                     VillagerQuest.QuestType.PERSONAL_RESIDENCE, "Residence", Map.of(), new ArrayList<>(),
                     new ArrayList<>()), v.m_20148_(), 0);
             BuildingOwnershipManager.Building home = bom.getVillagerBuildings(v.m_20148_()).get(0);
+            level.m_7731_(new BlockPos(0, 64, 0), Blocks.f_50005_.m_49966_(), 3); // the home's wall
+            level.m_7731_(new BlockPos(2, 64, 2), Blocks.f_50111_.m_49966_(), 3); // a delivered flower
+            level.m_7731_(new BlockPos(-2, 64, -2), Blocks.f_50111_.m_49966_(), 3); // on the land the upgrade adds
             click(player, v);
             assertTrue(chat(player).contains("Quest: Tier I Upgrade: Residence"), chat(player).toString());
+            assertEquals(Blocks.f_50005_, level.m_8055_(new BlockPos(0, 64, 0)).m_60734_(), "the offer keeps the building");
+            assertEquals(Blocks.f_50111_, level.m_8055_(new BlockPos(2, 64, 2)).m_60734_());
+            assertTrue(level.m_8055_(new BlockPos(-2, 64, -2)).m_60795_(), "the added land is cleared");
             press("Accept");
             assertTrue(home.isPendingUpgrade());
             buildAndTurnIn(v);

@@ -19,6 +19,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -37,11 +38,13 @@ public class QuestCompassHud {
     private static final int TOP_MARGIN = 5; // Pixels between the screen top and the compass circle
 
     /**
-     * No overlay filter is applied here, so this runs after every overlay's Post event, unlike
-     * QuestTrackerHud, which draws only after the hotbar.
+     * Like QuestTrackerHud, this draws only after the hotbar's Post event, so once per frame.
      */
     @SubscribeEvent
     public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
+        if (!event.getOverlay().id().equals(VanillaGuiOverlay.HOTBAR.id())) {
+            return;
+        }
         // Early exit if no active quest
         if (!ClientQuestHandler.hasActiveQuest()) {
             return;

@@ -172,6 +172,7 @@ public class ZoningToolItem extends Item {
                     );
 
                     QuestManager.get(serverLevel).addQuest(quest);
+                    zoneManager.assignZoneToQuest(zoneName, pending.villagerUUID);
                     PlayerQuestManager.get(serverLevel).assignQuest(playerUUID, pending.villagerUUID);
 
                     // Sync the quest to the client

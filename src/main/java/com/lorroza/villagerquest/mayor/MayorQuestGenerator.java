@@ -397,12 +397,12 @@ public class MayorQuestGenerator {
         
         // Base emerald reward
         int emeraldCount = 32 + RANDOM.nextInt(32); // 32-63
-        // The stack takes emeraldCount as it is at this point.
         rewards.add(new ItemStack(Items.f_42616_, emeraldCount));
         
         // Bonus if critical need
         if (analysis.getCriticalNeeds().contains(need)) {
             emeraldCount += 16;
+            rewards.get(0).m_41764_(emeraldCount); // 48-79
             // nextInt(3) returns 0 to 2, which gives the stated range.
             rewards.add(new ItemStack(Items.f_42415_, 2 + RANDOM.nextInt(3))); // 2-4
         }

@@ -11,6 +11,7 @@ import com.lorroza.villagerquest.quest.PlayerQuestManager;
 import com.lorroza.villagerquest.quest.QuestGenerator;
 import com.lorroza.villagerquest.quest.QuestManager;
 import com.lorroza.villagerquest.quest.VillagerQuest;
+import com.lorroza.villagerquest.quest.ZoneManager;
 import com.lorroza.villagerquest.repair.BuildingRecord;
 import com.lorroza.villagerquest.repair.RepairQuestData;
 import com.lorroza.villagerquest.reputation.FactionReputationManager;
@@ -143,6 +144,11 @@ public class QuestResponsePacket {
                     PendingQuestOffer.clear(player.m_20148_(), villagerUUID);
                     if (quest != null) {
                         QuestManager.get(level).addQuest(quest);
+                        // A mayor's project placed in a zone holds that zone while it runs.
+                        ZoneManager.Zone zone = ZoneManager.get(level).getZoneAt(quest.getMinPos());
+                        if (zone != null && zone.getMin().equals(quest.getMinPos()) && zone.getMax().equals(quest.getMaxPos())) {
+                            ZoneManager.get(level).assignZoneToQuest(zone.getName(), villagerUUID);
+                        }
                         PlayerQuestManager.get(level).assignQuest(player.m_20148_(), villagerUUID);
                         level.m_5594_(null, villager.m_20183_(), SoundEvents.f_12509_, SoundSource.NEUTRAL, 1.0f, 1.0f);
                         NetworkHandler.INSTANCE.send(

@@ -1,5 +1,6 @@
 package com.lorroza.villagerquest.network;
 
+import com.lorroza.villagerquest.quest.ChainProgressManager;
 import com.lorroza.villagerquest.quest.PendingQuestOffer;
 import com.lorroza.villagerquest.quest.PlayerQuestManager;
 import com.lorroza.villagerquest.quest.QuestGenerator;
@@ -49,6 +50,12 @@ public class RequestQuestGuiPacket {
             if (qm.hasActiveQuest(vUUID)) {
                 VillagerQuest quest = qm.getQuestForVillager(vUUID);
                 boolean isArchitect = pqm.getPlayersOnQuest(vUUID).contains(player.m_20148_());
+                // The architect of a delivery gets the delivery screen, as a right-click gives it.
+                if (isArchitect && quest.getQuestType() == VillagerQuest.QuestType.DELIVERY) {
+                    NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> player),
+                        new OpenDeliveryScreenPacket(vUUID, quest.getRequiredBlocks(), quest.getReward()));
+                    return;
+                }
                 int w = quest.getMaxPos().m_123341_() - quest.getMinPos().m_123341_() + 1;
                 int h = quest.getMaxPos().m_123342_() - quest.getMinPos().m_123342_() + 1;
                 int l = quest.getMaxPos().m_123343_() - quest.getMinPos().m_123343_() + 1;
@@ -59,6 +66,8 @@ public class RequestQuestGuiPacket {
                 VillagerQuest quest = QuestGenerator.generateQuest(trader, level, widthCap);
                 if (quest != null) {
                     PendingQuestOffer.set(player.m_20148_(), vUUID, quest);
+                    // Accept takes a pending chain step first, so drop it: Accept starts this offer.
+                    ChainProgressManager.clearPending(player.m_20148_());
                     int w = quest.getMaxPos().m_123341_() - quest.getMinPos().m_123341_() + 1;
                     int h = quest.getMaxPos().m_123342_() - quest.getMinPos().m_123342_() + 1;
                     int l = quest.getMaxPos().m_123343_() - quest.getMinPos().m_123343_() + 1;

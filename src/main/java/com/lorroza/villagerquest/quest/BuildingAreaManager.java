@@ -106,8 +106,9 @@ public class BuildingAreaManager {
 
     /**
      * The villager's claim is its quest in QuestManager, which every caller removes alongside
-     * this call, so nothing is left to free here.
+     * this call; what is left to free is the zone that quest was built in.
      */
     public void removeAreaForVillager(UUID villagerUUID) {
+        ZoneManager.get(level).freeZoneByQuest(villagerUUID);
     }
 }

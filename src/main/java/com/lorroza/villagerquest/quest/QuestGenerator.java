@@ -150,7 +150,7 @@ public class QuestGenerator {
         // Clearing runs only after a free area was found. It changes the world before the quest
         // object exists, so the blocks stay removed even if the caller discards the result.
         if (QuestConfig.ENABLE_SITE_CLEARING.get()) {
-            prepareSite(minPos, maxPos, level);
+            prepareSite(minPos, maxPos, level, null, null);
         }
 
         BlockPalette palette = getPaletteForBiome(level, villager);
@@ -817,9 +817,9 @@ public class QuestGenerator {
         }
         if (!found) return null; // No valid area found
 
-        // Clear vegetation from the whole expanded area
+        // Clear vegetation from the land the upgrade adds; the building's own box stays as built
         if (QuestConfig.ENABLE_SITE_CLEARING.get()) {
-            prepareSite(newMin, newMax, level);
+            prepareSite(newMin, newMax, level, origMin, origMax);
         }
 
         int oldW = origMax.m_123341_() - origMin.m_123341_() + 1;
@@ -895,9 +895,9 @@ public class QuestGenerator {
 
     /**
      * Clear natural blocks (trees, leaves, plants, cactus) from the build area,
-     * skipping blocks that have a block entity.
+     * skipping blocks that have a block entity and, when given, the kept box keepMin..keepMax.
      */
-    private static void prepareSite(BlockPos min, BlockPos max, ServerLevel level) {
+    private static void prepareSite(BlockPos min, BlockPos max, ServerLevel level, BlockPos keepMin, BlockPos keepMax) {
         boolean clearLeaves  = QuestConfig.CLEAR_LEAVES.get();
         boolean clearLogs    = QuestConfig.CLEAR_LOGS.get();
         boolean clearPlants  = QuestConfig.CLEAR_PLANTS.get();
@@ -906,6 +906,9 @@ public class QuestGenerator {
         // The cost grows with the box volume. For example, 15x15x10 visits 2250 positions, and
         // every one is read.
         for (BlockPos pos : BlockPos.m_121940_(min, max)) {
+            if (keepMin != null && pos.m_123341_() >= keepMin.m_123341_() && pos.m_123341_() <= keepMax.m_123341_()
+                    && pos.m_123342_() >= keepMin.m_123342_() && pos.m_123342_() <= keepMax.m_123342_()
+                    && pos.m_123343_() >= keepMin.m_123343_() && pos.m_123343_() <= keepMax.m_123343_()) continue;
             BlockState state = level.m_8055_(pos);
             if (state.m_60795_()) continue; // already air
             Block block = state.m_60734_();

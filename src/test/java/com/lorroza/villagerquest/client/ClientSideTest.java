@@ -4,16 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
 
 import com.lorroza.villagerquest.GameTestBase;
 import com.lorroza.villagerquest.ModItems;
 import com.lorroza.villagerquest.config.QuestConfig;
-import com.lorroza.villagerquest.client.screen.QuestOfferScreen;
-import com.lorroza.villagerquest.network.OpenQuestOfferPacket;
+import com.lorroza.villagerquest.mayor.MayorManager;
+import com.lorroza.villagerquest.client.screen.DeliveryTurnInScreen;
 import com.lorroza.villagerquest.network.ZonePreviewPacket;
-import com.lorroza.villagerquest.quest.PlayerQuestManager;
 import com.lorroza.villagerquest.quest.QuestManager;
 import com.lorroza.villagerquest.quest.VillagerQuest;
 import com.lorroza.villagerquest.reputation.Faction;
@@ -32,6 +29,7 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -82,43 +80,17 @@ class ClientSideTest extends GameTestBase {
     }
 
     @Test
-    void offerScreenShowsTheQuestAndAcceptMakesItActive() {
-        Villager v = offered();
-        assertInstanceOf(QuestOfferScreen.class, mc.f_91080_);
-        List<String> screen = frame();
-        VillagerQuest q = accepted(v);
-        assertNotNull(q, "Accept made no active quest");
-        assertTrue(screen.contains(q.getQuestTitle()), screen::toString);
-        assertFalse(q.getRequiredBlocks().isEmpty());
-        for (Map.Entry<Block, Integer> e : q.getRequiredBlocks().entrySet()) {
-            assertTrue(screen.contains("  " + name(e.getKey()) + " x" + e.getValue()), screen::toString);
-        }
-        assertEquals(Set.of(player.m_20148_()), PlayerQuestManager.get(level).getPlayersOnQuest(v.m_20148_()));
-        assertTrue(PlayerQuestManager.get(level).hasActiveQuest(player.m_20148_()));
-        assertNull(mc.f_91080_, "Accept closes the screen");
-    }
-
-    @Test
-    void tradeScreenQuestButtonBringsAnOffer() {
-        trading(player, farmer());
-        press("Quest");
-        assertInstanceOf(QuestOfferScreen.class, mc.f_91080_);
-        assertEquals(1, received(player, OpenQuestOfferPacket.class).size());
-        assertEquals(List.of("Accept", "Decline", "Trade"), buttons());
-        List<String> screen = frame();
-        assertTrue(screen.contains("Decoration: Garden Beautification") && screen.contains("Type: Delivery"), screen::toString);
-    }
-
-    @Test
-    void offerScreenOfAnActiveQuestShowsArchitectButtonsOnlyToTheArchitect() {
+    void questButtonOfAnActiveDeliveryGivesTheArchitectTheDeliveryScreenAndOthersAView() {
         Villager v = farmer();
         trading(player, v);
         press("Quest");
+        assertEquals(List.of("Accept", "Decline", "Trade"), buttons());
         press("Accept");
         player.closeContainer();
         trading(player, v);
         press("Quest");
-        assertEquals(List.of("Turn In", "Opinion", "Cancel", "Trade"), buttons());
+        assertInstanceOf(DeliveryTurnInScreen.class, mc.f_91080_);
+        assertEquals(List.of("Deliver"), buttons());
 
         player.closeContainer();
         ServerPlayer alex = join("Alex", 1, 1);
@@ -150,8 +122,8 @@ class ClientSideTest extends GameTestBase {
         accepted(offered());
         tick(1);
         List<String> hud = frame();
-        assertTrue(hud.contains("Building Site"), hud::toString);
-        assertTrue(hud.contains("Quest Giver"), hud::toString);
+        assertEquals(1, hud.stream().filter("Building Site"::equals).count(), hud::toString);
+        assertEquals(1, hud.stream().filter("Quest Giver"::equals).count(), hud::toString);
     }
 
     @Test
@@ -179,7 +151,7 @@ class ClientSideTest extends GameTestBase {
     }
 
     @Test
-    void markerSyncShowsAvailableThenActiveQuestOverTheVillager() {
+    void markerSyncShowsAvailableThenActiveQuestOverTheVillagerAndTheMayor() {
         Villager v = villager(VillagerProfession.f_35585_, 3, 3);
         tick(40);
         List<String> shown = frame();
@@ -188,9 +160,15 @@ class ClientSideTest extends GameTestBase {
 
         player.interactOn(v, InteractionHand.MAIN_HAND);
         accepted(v);
+        Villager mayor = villager(VillagerProfession.f_35594_, 0, 6); // comes after: v joins no village
+        BlockPos lectern = new BlockPos(0, 64, 8);
+        level.m_7731_(lectern, Blocks.f_50624_.m_49966_(), 3);
+        remember(mayor, MemoryModuleType.f_26360_, lectern);
+        MayorManager.get(level).registerMayor(mayor.m_20148_(), lectern);
         tick(40);
         shown = frame();
         assertTrue(shown.contains("?"), shown::toString);
-        assertFalse(shown.contains("!"), shown::toString);
+        assertEquals(1, shown.stream().filter("!"::equals).count(), "only the mayor offers: " + shown);
+        assertTrue(shown.contains("Mayor"), shown::toString);
     }
 }

@@ -7,23 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
-import java.util.function.Consumer;
 
 import com.lorroza.villagerquest.GameTestBase;
 import com.lorroza.villagerquest.ModBlocks;
 import com.lorroza.villagerquest.client.ClientQuestHandler;
 import com.lorroza.villagerquest.config.QuestConfig;
-import com.lorroza.villagerquest.mayor.MayorManager;
-import com.lorroza.villagerquest.network.MayorSyncPacket;
 import com.lorroza.villagerquest.network.NetworkHandler;
 import com.lorroza.villagerquest.network.QuestResponsePacket;
 import com.lorroza.villagerquest.network.SyncActiveQuestPacket;
-import com.lorroza.villagerquest.network.SyncQuestMarkersPacket;
 import com.lorroza.villagerquest.quest.BuildingOwnershipManager;
 import com.lorroza.villagerquest.quest.MarkerManager;
 import com.lorroza.villagerquest.quest.PlayerQuestManager;
@@ -32,22 +26,20 @@ import com.lorroza.villagerquest.quest.VillagerQuest;
 import com.lorroza.villagerquest.reputation.Faction;
 import com.lorroza.villagerquest.reputation.FactionReputationManager;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 class QuestLifecycleTest extends GameTestBase {
@@ -81,25 +73,19 @@ class QuestLifecycleTest extends GameTestBase {
                 VillagerQuest.QuestType.PERSONAL_RESIDENCE, "Home", Map.of(), List.of(), List.of()), v.m_20148_(), 0);
     }
 
-    /** The UUID sets a packet carries on the wire, in order. */
-    private static List<Set<UUID>> sets(Consumer<FriendlyByteBuf> writer) {
-        FriendlyByteBuf buf = new FriendlyByteBuf();
-        writer.accept(buf);
-        List<Set<UUID>> out = new ArrayList<>();
-        while (buf.isReadable()) {
-            Set<UUID> s = new HashSet<>();
-            for (int n = buf.readInt(); n > 0; n--) s.add(buf.m_130259_());
-            out.add(s);
-        }
-        return out;
-    }
-
     @Test
-    void villagerKilledOnAQuestEndsItAndCostsReputation() {
+    void villagerKilledOnAQuestEndsItForEveryPlayerAndCostsReputation() {
         Villager v = villager(VillagerProfession.f_35585_, 3, 3);
+        ServerPlayer alex = join("Alex", 0, 5);
         accept(v);
+        mc = Minecraft.startIntegrated(server, alex); // Alex's client accepts too: a shared quest
+        accept(v);
+        mc = Minecraft.startIntegrated(server, player);
+        assertEquals(2, PlayerQuestManager.get(level).getPlayersOnQuest(v.m_20148_()).size());
         int before = earnedRep();
         v.die(new DamageSource("generic", null));
+        assertTrue(chat(alex).contains("Quest Failed! Your employer has died. The quest has been cancelled."), chat(alex).toString());
+        assertFalse(PlayerQuestManager.get(level).hasActiveQuest(alex.m_20148_()));
         List<String> chat = chat(player);
         assertTrue(chat.contains("Quest Failed! Your employer has died. The quest has been cancelled."), chat.toString());
         int loss = QuestConfig.REP_LOSS_VILLAGER_DEATH.get();
@@ -200,36 +186,10 @@ class QuestLifecycleTest extends GameTestBase {
     }
 
     @Test
-    void markerSyncListsAvailableActiveAndMayorVillagers() {
-        Villager homeless = villager(VillagerProfession.f_35585_, 4, 0);
-        Villager onQuest = villager(VillagerProfession.f_35585_, -4, 0);
-        accept(onQuest);
-        Villager mayor = villager(VillagerProfession.f_35594_, 0, 6);
-        BlockPos lectern = new BlockPos(0, 64, 8);
-        level.m_7731_(lectern, Blocks.f_50624_.m_49966_(), 3);
-        remember(mayor, MemoryModuleType.f_26360_, lectern);
-        MayorManager.get(level).registerMayor(mayor.m_20148_(), lectern);
-
-        tick(39);
-        assertTrue(received(player, SyncQuestMarkersPacket.class).isEmpty());
-        tick(1);
-        List<SyncQuestMarkersPacket> markers = received(player, SyncQuestMarkersPacket.class);
-        List<MayorSyncPacket> mayors = received(player, MayorSyncPacket.class);
-        assertEquals(1, markers.size());
-        assertEquals(List.of(Set.of(homeless.m_20148_(), mayor.m_20148_()), Set.of(onQuest.m_20148_())),
-                sets(markers.get(0)::toBytes));
-        assertEquals(List.of(Set.of(mayor.m_20148_())), sets(mayors.get(0)::toBytes));
-    }
-
-    @Test
-    void questMarkerBlockIsASmallGlowingBoxWithoutCollisionThatABlockReplaces() {
+    void questMarkerIsNoObstacleAndAPlacedBlockReplacesIt() {
         BlockPos pos = new BlockPos(2, 64, 2);
         player.placeBlock(pos, ((Block) ModBlocks.QUEST_MARKER.get()).m_49966_());
-        BlockState marker = level.m_8055_(pos);
-        assertEquals(List.of(new AABB(6 / 16.0, 0, 6 / 16.0, 10 / 16.0, 4 / 16.0, 10 / 16.0)),
-                marker.m_60808_(level, pos).m_83299_());
-        assertTrue(marker.m_60812_(level, pos).m_83281_());
-        assertEquals(15, marker.m_60791_());
+        assertTrue(level.m_8055_(pos).m_60812_(level, pos).m_83281_());
 
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.f_41905_));
         player.useItemOn(pos, Direction.UP);

@@ -62,23 +62,6 @@ class QuestLoopTest extends GameTestBase {
     }
 
     @Test
-    void joblessVillagerOffersResidenceWithBed() {
-        Villager v = villager(VillagerProfession.f_35585_, 3, 0);
-        click(player, v);
-        VillagerQuest offer = PendingQuestOffer.get(player.m_20148_(), v.m_20148_());
-        assertNotNull(offer);
-        assertEquals(QuestType.PERSONAL_RESIDENCE, offer.getQuestType());
-        assertTrue(v.m_8077_(), "the villager got a name");
-        String name = v.m_7755_().getString();
-        assertTrue(chat(player).contains(name + " has nowhere to live and desperately needs a home!"), chat(player).toString());
-        assertTrue(chat(player).contains("Quest: " + offer.getQuestTitle()));
-        List<String> screen = frame();
-        assertTrue(screen.contains(offer.getQuestTitle()), screen.toString());
-        assertTrue(screen.contains("Type: Personal Residence"));
-        assertTrue(screen.stream().anyMatch(l -> l.matches("\\s+\\w+ Bed x1")), screen.toString());
-    }
-
-    @Test
     void housedVillagerAsksForWorkplaceAndSettledOneHasEverything() {
         Villager housed = villager(VillagerProfession.f_35585_, 3, 0);
         remember(housed, MemoryModuleType.f_26359_, new BlockPos(20, 64, 20));
@@ -112,26 +95,37 @@ class QuestLoopTest extends GameTestBase {
     }
 
     @Test
-    void tradeScreenQuestButtonOffersTheQuestThatAcceptMakes() {
-        QuestConfig.ENABLE_CHAIN_QUESTS.set(false);
-        try {
-            Villager farmer = villager(VillagerProfession.f_35590_, 3, 0);
-            remember(farmer, MemoryModuleType.f_26359_, new BlockPos(20, 64, 20));
-            remember(farmer, MemoryModuleType.f_26360_, new BlockPos(22, 64, 20));
-            click(player, farmer);
-            assertTrue(player.f_36096_ instanceof MerchantMenu);
-            press("Quest");
-            tick(1);
-            VillagerQuest shown = PendingQuestOffer.get(player.m_20148_(), farmer.m_20148_());
-            assertNotNull(shown, "the trade-screen offer is kept");
-            assertEquals("Decoration: Garden Beautification", shown.getQuestTitle());
-            assertTrue(frame().contains("Decoration: Garden Beautification"));
-            press("Accept");
-            tick(1);
-            assertSame(shown, quests().getQuestForVillager(farmer.m_20148_()), "accepting makes the quest shown");
-        } finally {
-            QuestConfig.ENABLE_CHAIN_QUESTS.set(true);
-        }
+    void tradeScreenQuestButtonOffersTheQuestThatAcceptMakesAndTakesItsDelivery() {
+        Villager farmer = villager(VillagerProfession.f_35590_, 3, 0);
+        remember(farmer, MemoryModuleType.f_26359_, new BlockPos(20, 64, 20));
+        remember(farmer, MemoryModuleType.f_26360_, new BlockPos(22, 64, 20));
+        click(player, farmer); // the farmer's story chain is offered first
+        assertTrue(chat(player).contains("[Chain Quest] The Farmer's Journey (1/3)"), chat(player).toString());
+        press("Trade");
+        tick(1);
+        assertTrue(player.f_36096_ instanceof MerchantMenu);
+        press("Quest");
+        tick(1);
+        VillagerQuest shown = PendingQuestOffer.get(player.m_20148_(), farmer.m_20148_());
+        assertNotNull(shown, "the trade-screen offer is kept");
+        assertEquals("Decoration: Garden Beautification", shown.getQuestTitle());
+        List<String> screen = frame();
+        assertTrue(screen.contains("Decoration: Garden Beautification") && screen.contains("Type: Delivery"), screen.toString());
+        press("Accept");
+        tick(1);
+        assertSame(shown, quests().getQuestForVillager(farmer.m_20148_()), "accepting makes the quest shown");
+
+        shown.getRequiredBlocks().forEach((b, n) -> player.m_150109_().m_36054_(new ItemStack(b.m_5456_(), n)));
+        player.closeContainer();
+        click(player, farmer);
+        press("Trade");
+        tick(1);
+        press("Quest");
+        tick(1);
+        press("Deliver");
+        tick(1);
+        assertTrue(chat(player).contains("Delivery complete! Thanks for the supplies!"), chat(player).toString());
+        assertFalse(quests().hasActiveQuest(farmer.m_20148_()));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import com.lorroza.villagerquest.GameTestBase;
 import com.lorroza.villagerquest.ModItems;
+import com.lorroza.villagerquest.network.CancelQuestPacket;
 import com.lorroza.villagerquest.network.NetworkHandler;
 import com.lorroza.villagerquest.network.OpenQuestOfferPacket;
 import com.lorroza.villagerquest.network.QuestResponsePacket;
@@ -72,6 +73,8 @@ class MayorAndZoningTest extends GameTestBase {
         assertInstanceOf(MerchantMenu.class, player.f_36096_);
 
         villager(VillagerProfession.f_35585_, 5, 5); // homeless
+        ZoneManager.get(level).createZone("Plaza", new BlockPos(-20, 64, -20), new BlockPos(-14, 73, -14), null,
+                ZoneManager.ZoneType.PLAYER_DEFINED);
         player.interactOn(m, InteractionHand.MAIN_HAND);
         assertEquals(1, player.m_150109_().m_18947_(ModItems.ZONING_TOOL.get()), "the tool is given once");
         assertEquals(1, received(player, OpenQuestOfferPacket.class).size());
@@ -83,6 +86,16 @@ class MayorAndZoningTest extends GameTestBase {
         assertEquals(title, quest.getQuestTitle());
         assertEquals(VillagerQuest.QuestType.PERSONAL_RESIDENCE, quest.getQuestType());
         assertTrue(PlayerQuestManager.get(level).hasActiveQuest(player.m_20148_()));
+        assertEquals(new BlockPos(-20, 64, -20), quest.getMinPos(), "the project is placed in the zone");
+        assertFalse(ZoneManager.get(level).getZone("Plaza").isAvailable(), "the running project holds its zone");
+
+        VillageNeedsAnalyzer.VillageAnalysis analysis = VillageNeedsAnalyzer.analyzeVillage(level, new BlockPos(0, 64, 3), 64);
+        for (int i = 0; i < 10; i++) {
+            VillagerQuest next = MayorQuestGenerator.generateQuestForNeed(m, level, VillageNeedsAnalyzer.VillageNeed.HOUSING, analysis);
+            assertNotEquals(quest.getMinPos(), next.getMinPos(), "a second project is not placed in the zone in use");
+            int pay = next.getRewards().get(0).m_41613_();
+            assertTrue(pay >= 48 && pay <= 79, "a critical need pays 48..79 emeralds first, got " + pay);
+        }
     }
 
     @Test
@@ -153,6 +166,17 @@ class MayorAndZoningTest extends GameTestBase {
         assertFalse(quest.getRequiredBlocks().isEmpty());
         assertTrue(PlayerQuestManager.get(level).hasActiveQuest(player.m_20148_()));
         assertTrue(chat(player).contains("Village quest started!"));
+
+        rep(1600);
+        player.setShiftKeyDown(true);
+        player.useItemOn(new BlockPos(5, 66, 5), Direction.UP);
+        assertTrue(chat(player).contains("Status: Assigned to Quest"), chat(player).toString());
+        hold(ModItems.VILLAGE_MAP.get());
+        player.useItem(InteractionHand.MAIN_HAND);
+        assertTrue(chat(player).contains("  " + zones().get(0).getName() + " In Use"), chat(player).toString());
+
+        NetworkHandler.INSTANCE.sendToServer(new CancelQuestPacket(v.m_20148_()));
+        assertTrue(zones().get(0).isAvailable(), "the zone is free once its quest ends");
     }
 
     @Test

@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -17,7 +16,6 @@ import net.minecraft.nbt.NbtUtils;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
@@ -30,7 +28,6 @@ import com.lorroza.villagerquest.GameTestBase;
 import com.lorroza.villagerquest.config.QuestConfig;
 import com.lorroza.villagerquest.network.NetworkHandler;
 import com.lorroza.villagerquest.network.OpenQuestOfferPacket;
-import com.lorroza.villagerquest.network.QuestResponsePacket;
 import com.lorroza.villagerquest.network.SubmitDeliveryPacket;
 
 class QuestCoreTest extends GameTestBase {
@@ -62,14 +59,20 @@ class QuestCoreTest extends GameTestBase {
             Villager v = villager(VillagerProfession.NONE, 3, 0);
             click(player, v);
             List<String> screen = frame();
-            assertTrue(chat(player).stream().anyMatch(s -> s.endsWith("has nowhere to live and desperately needs a home!")), chat(player)::toString);
+            assertTrue(v.m_8077_(), "the villager got a name");
+            assertTrue(chat(player).contains(v.m_7755_().getString() + " has nowhere to live and desperately needs a home!"), chat(player)::toString);
             assertTrue(screen.stream().anyMatch(s -> s.matches(".* Bed x\\d+")), screen::toString);
+            assertTrue(screen.contains("Type: Personal Residence"), screen::toString);
             press("Accept");
             tick(1);
+            assertNull(mc.f_91080_, "Accept closes the screen");
             VillagerQuest first = questOf(v);
+            assertTrue(screen.contains(first.getQuestTitle()) && chat(player).contains("Quest: " + first.getQuestTitle()), screen::toString);
+            first.getRequiredBlocks().forEach((b, n) -> assertTrue(screen.contains("  " + b.m_49954_().getString() + " x" + n), screen::toString));
             assertEquals(VillagerQuest.QuestType.PERSONAL_RESIDENCE, first.getQuestType());
             assertTrue(first.getRequiredBlocks().keySet().stream().anyMatch(b -> b instanceof BedBlock));
             assertEquals(-1, first.getStartGameTime());
+            assertEquals(java.util.Set.of(player.m_20148_()), PlayerQuestManager.get(level).getPlayersOnQuest(v.m_20148_()));
 
             ServerPlayer alex = join("Alex", 0, 5);
             for (int i = 0; i < 6; i++) {
@@ -183,23 +186,4 @@ class QuestCoreTest extends GameTestBase {
         assertEquals(chat.size(), chat(player).size());
     }
 
-    @Test
-    void everyPlayerOnASharedQuestIsReleasedWhenItsVillagerDies() {
-        Villager v = villager(VillagerProfession.NONE, 3, 0);
-        ServerPlayer alex = join("Alex", 0, 5);
-        click(alex, v);
-        click(player, v);
-        press("Accept");
-        mc = Minecraft.startIntegrated(server, alex); // Alex's client accepts the offer he holds
-        NetworkHandler.INSTANCE.sendToServer(new QuestResponsePacket(v.m_20148_(), true));
-        PlayerQuestManager pqm = PlayerQuestManager.get(level);
-        assertEquals(2, pqm.getPlayersOnQuest(v.m_20148_()).size());
-
-        v.die(new DamageSource("generic", null));
-        for (ServerPlayer p : List.of(player, alex)) {
-            assertTrue(chat(p).contains("Quest Failed! Your employer has died. The quest has been cancelled."), chat(p)::toString);
-            assertFalse(pqm.hasActiveQuest(p.m_20148_()));
-        }
-        assertFalse(QuestManager.get(level).hasActiveQuest(v.m_20148_()));
-    }
 }

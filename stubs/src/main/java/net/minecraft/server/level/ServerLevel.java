@@ -75,6 +75,13 @@ public class ServerLevel extends Level {
         return best;
     }
 
+    /** Host: a raid starts at pos, as one does when a player with Bad Omen enters a village; stop() ends it. */
+    public Raid startRaid(BlockPos pos) {
+        Raid raid = new Raid(raids.size() + 1, pos);
+        raids.add(raid);
+        return raid;
+    }
+
     /** Host: one level tick: LevelTickEvent START, the clock, every entity (players last), LevelTickEvent END. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, this));

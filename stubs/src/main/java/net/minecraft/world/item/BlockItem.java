@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -19,6 +20,12 @@ public class BlockItem extends Item {
         super(properties);
         this.block = block;
         f_41373_.put(block, this);
+    }
+
+    /** getDescription(): a block's item takes the block's name */
+    @Override
+    public Component m_41466_() {
+        return block.m_49954_();
     }
 
     /**

@@ -1,6 +1,12 @@
 // Plain stand-in for the host class net.minecraft.world.item.Item (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
 package net.minecraft.world.item;
 
+import com.electronwill.nightconfig.json.JsonFormat;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,9 +57,17 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-    /** getDescription(): the English name made from the registry id ("iron_ingot" -> "Iron Ingot") */
+    /** Host: the lang file (assets/NAMESPACE/lang/en_us.json) of each namespace that ships one */
+    private static final Map<String, Map<String, Object>> LANGS = new HashMap<>();
+
+    /**
+     * getDescription(): the item of a mod that ships a lang file takes the name there under "item.NAMESPACE.PATH";
+     * the host's own items get the English name made from the registry id ("iron_ingot" -> "Iron Ingot")
+     */
     public Component m_41466_() {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
+        String translated = id == null ? null : langName("item", id);
+        if (translated != null) return Component.m_237113_(translated);
         String path = id == null ? "item" : id.m_135815_();
         StringBuilder sb = new StringBuilder();
         for (String word : path.substring(path.lastIndexOf('/') + 1).split("_")) {
@@ -62,6 +76,26 @@ public class Item implements ItemLike {
             sb.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
         }
         return Component.m_237113_(sb.toString());
+    }
+
+    /**
+     * Host: the English name of "KIND.NAMESPACE.PATH" in the namespace's lang file, the key itself where the file
+     * lacks it (as the game shows it), null where the namespace ships no lang file
+     */
+    public static String langName(String kind, ResourceLocation id) {
+        Map<String, Object> lang = LANGS.computeIfAbsent(id.m_135827_(), namespace -> {
+            InputStream in = Item.class.getResourceAsStream("/assets/" + namespace + "/lang/en_us.json");
+            if (in == null) return null;
+            try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                return JsonFormat.minimalInstance().createParser().parse(reader).valueMap();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        if (lang == null) return null;
+        String key = kind + "." + id.m_135827_() + "." + id.m_135815_();
+        Object name = lang.get(key);
+        return name == null ? key : name.toString();
     }
 
     @Override

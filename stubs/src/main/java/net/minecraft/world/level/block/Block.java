@@ -46,10 +46,14 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultState;
     }
 
-    /** getName(): the English name made from the registry id ("oak_planks" -> "Oak Planks") */
+    /**
+     * getName(): the block of a mod that ships a lang file takes the name there under "block.NAMESPACE.PATH";
+     * the host's own blocks get the English name made from the registry id ("oak_planks" -> "Oak Planks")
+     */
     public MutableComponent m_49954_() {
         ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this);
-        return Component.m_237113_(englishName(id == null ? "block" : id.m_135815_()));
+        String translated = id == null ? null : Item.langName("block", id);
+        return Component.m_237113_(translated != null ? translated : englishName(id == null ? "block" : id.m_135815_()));
     }
 
     /** asItem(): the block's item, AIR when it has none */
