@@ -124,17 +124,17 @@ public class Minecraft {
     /** Host: one frame: level stage events, gui overlay events (unless hideGui), then the current screen. */
     public void renderFrame() {
         frameText.clear();
-        GuiGraphics graphics = new GuiGraphics(this, renderBuffers.m_110104_());
+        GuiGraphics graphics = new GuiGraphics(renderBuffers.m_110104_());
         if (f_91073_ != null && f_91074_ != null) {
             camera.setup(f_91074_.m_20182_(), f_91074_.m_146908_(), 0.0F);
             PoseStack pose = new PoseStack();
             for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.ALL) {
-                MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, pose, camera, PARTIAL_TICK));
+                MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, pose, camera));
             }
             renderBuffers.m_110104_().m_109911_();
             if (!f_91066_.f_92062_) {
                 for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
-                    MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics, overlay.type(), PARTIAL_TICK));
+                    MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics, overlay.type()));
                 }
             }
         }

@@ -100,10 +100,6 @@ public class BlockPos extends Vec3i {
             super(0, 0, 0);
         }
 
-        public MutableBlockPos(int x, int y, int z) {
-            super(x, y, z);
-        }
-
         /** set(x, y, z) */
         public MutableBlockPos m_122178_(int x, int y, int z) {
             setCoords(x, y, z);

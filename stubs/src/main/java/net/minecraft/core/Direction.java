@@ -4,25 +4,23 @@ package net.minecraft.core;
 import net.minecraft.util.StringRepresentable;
 
 public enum Direction implements StringRepresentable {
-    DOWN("down", 0, -1, 0, Axis.Y),
-    UP("up", 0, 1, 0, Axis.Y),
-    NORTH("north", 0, 0, -1, Axis.Z),
-    SOUTH("south", 0, 0, 1, Axis.Z),
-    WEST("west", -1, 0, 0, Axis.X),
-    EAST("east", 1, 0, 0, Axis.X);
+    DOWN("down", 0, -1, 0),
+    UP("up", 0, 1, 0),
+    NORTH("north", 0, 0, -1),
+    SOUTH("south", 0, 0, 1),
+    WEST("west", -1, 0, 0),
+    EAST("east", 1, 0, 0);
 
     private final String name;
     private final int stepX;
     private final int stepY;
     private final int stepZ;
-    private final Axis axis;
 
-    Direction(String name, int stepX, int stepY, int stepZ, Axis axis) {
+    Direction(String name, int stepX, int stepY, int stepZ) {
         this.name = name;
         this.stepX = stepX;
         this.stepY = stepY;
         this.stepZ = stepZ;
-        this.axis = axis;
     }
 
     /** getNearest(x, y, z): the direction closest to the vector (NORTH for the zero vector) */
@@ -96,25 +94,5 @@ public enum Direction implements StringRepresentable {
     @Override
     public String toString() {
         return name;
-    }
-
-    public enum Axis implements StringRepresentable {
-        X("x"), Y("y"), Z("z");
-
-        private final String name;
-
-        Axis(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public String m_7912_() {
-            return name;
-        }
-
-        @Override
-        public String toString() {
-            return name;
-        }
     }
 }

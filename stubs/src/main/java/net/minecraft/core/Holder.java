@@ -20,33 +20,6 @@ public interface Holder<T> {
     /** unwrapKey() */
     Optional<ResourceKey<T>> m_203543_();
 
-    /** direct(value): a holder without key or tags */
-    static <T> Holder<T> m_205709_(T value) {
-        return new Direct<>(value);
-    }
-
-    record Direct<T>(T value) implements Holder<T> {
-        @Override
-        public T m_203334_() {
-            return value;
-        }
-
-        @Override
-        public boolean m_203565_(ResourceKey<T> key) {
-            return false;
-        }
-
-        @Override
-        public boolean m_203656_(TagKey<T> tag) {
-            return false;
-        }
-
-        @Override
-        public Optional<ResourceKey<T>> m_203543_() {
-            return Optional.empty();
-        }
-    }
-
     /** A registered value: its key and the tags it belongs to. */
     final class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;

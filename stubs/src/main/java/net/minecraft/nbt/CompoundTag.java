@@ -149,11 +149,6 @@ public class CompoundTag implements Tag {
     }
 
     @Override
-    public String m_7916_() {
-        return toString();
-    }
-
-    @Override
     public void m_6434_(DataOutput out) throws IOException {
         for (Map.Entry<String, Tag> e : tags.entrySet()) {
             out.writeByte(e.getValue().m_7060_());

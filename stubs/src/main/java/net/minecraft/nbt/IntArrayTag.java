@@ -27,7 +27,7 @@ public class IntArrayTag implements Tag {
         return new IntArrayTag(data.clone());
     }
 
-    @Override
+    /** getAsString */
     public String m_7916_() {
         return Arrays.toString(data);
     }

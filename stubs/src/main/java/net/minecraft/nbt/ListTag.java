@@ -45,25 +45,9 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     @Override
-    public Tag set(int index, Tag tag) {
-        Tag old = list.get(index);
-        if (list.size() == 1) type = 0;
-        check(tag);
-        list.set(index, tag);
-        return old;
-    }
-
-    @Override
     public void add(int index, Tag tag) {
         check(tag);
         list.add(index, tag);
-    }
-
-    @Override
-    public Tag remove(int index) {
-        Tag old = list.remove(index);
-        if (list.isEmpty()) type = 0;
-        return old;
     }
 
     @Override
@@ -78,11 +62,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
             copy.add(t.m_6426_());
         }
         return copy;
-    }
-
-    @Override
-    public String m_7916_() {
-        return toString();
     }
 
     @Override

@@ -20,7 +20,7 @@ public abstract class NumericTag implements Tag {
         return m_8103_().byteValue();
     }
 
-    @Override
+    /** getAsString */
     public String m_7916_() {
         return m_8103_().toString();
     }

@@ -12,9 +12,6 @@ public interface Tag {
     /** copy() */
     Tag m_6426_();
 
-    /** getAsString */
-    String m_7916_();
-
     /** write(out): the payload in the binary NBT format */
     void m_6434_(DataOutput out) throws IOException;
 }

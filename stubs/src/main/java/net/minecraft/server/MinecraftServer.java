@@ -24,13 +24,12 @@ public class MinecraftServer implements Executor {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
     private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private int tickCount;
     private boolean stopped;
 
     /** Host: a server whose overworld keeps its saved data under worldDir/data. */
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
-        this.playerList = new PlayerList(this);
+        this.playerList = new PlayerList();
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, worldDir.resolve("data")));
         ServerLifecycleHooks.setCurrentServer(this);
     }
@@ -63,17 +62,11 @@ public class MinecraftServer implements Executor {
     public void tickServer() {
         Runnable task;
         while ((task = tasks.poll()) != null) task.run();
-        tickCount++;
         for (ServerLevel level : getAllLevels()) level.tick();
         for (ServerPlayer player : new ArrayList<>(playerList.m_11314_())) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
         }
-    }
-
-    /** Host: runs tickServer() n times. */
-    public void tickServer(int n) {
-        for (int i = 0; i < n; i++) tickServer();
     }
 
     /** Host: writes the dirty SavedData of every level. */
@@ -86,7 +79,7 @@ public class MinecraftServer implements Executor {
         if (stopped) return;
         stopped = true;
         saveAll();
-        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent());
         if (ServerLifecycleHooks.getCurrentServer() == this) ServerLifecycleHooks.setCurrentServer(null);
     }
 }

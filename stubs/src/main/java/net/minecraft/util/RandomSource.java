@@ -7,15 +7,6 @@ public interface RandomSource {
     /** nextFloat in [0, 1) */
     float m_188501_();
 
-    /** nextInt(bound) in [0, bound) */
-    int m_188503_(int bound);
-
-    /** nextDouble in [0, 1) */
-    double m_188500_();
-
-    /** nextBoolean */
-    boolean m_188499_();
-
     /** create(): seeded from the clock */
     static RandomSource m_216327_() {
         return m_216335_(System.nanoTime());
@@ -28,21 +19,6 @@ public interface RandomSource {
             @Override
             public float m_188501_() {
                 return random.nextFloat();
-            }
-
-            @Override
-            public int m_188503_(int bound) {
-                return random.nextInt(bound);
-            }
-
-            @Override
-            public double m_188500_() {
-                return random.nextDouble();
-            }
-
-            @Override
-            public boolean m_188499_() {
-                return random.nextBoolean();
             }
         };
     }

@@ -2,11 +2,9 @@
 package net.minecraft.world;
 
 public class InteractionResultHolder<T> {
-    private final InteractionResult result;
     private final T object;
 
-    public InteractionResultHolder(InteractionResult result, T object) {
-        this.result = result;
+    public InteractionResultHolder(T object) {
         this.object = object;
     }
 
@@ -17,11 +15,11 @@ public class InteractionResultHolder<T> {
 
     /** success(object) */
     public static <T> InteractionResultHolder<T> m_19090_(T object) {
-        return new InteractionResultHolder<>(InteractionResult.SUCCESS, object);
+        return new InteractionResultHolder<>(object);
     }
 
     /** pass(object) */
     public static <T> InteractionResultHolder<T> m_19098_(T object) {
-        return new InteractionResultHolder<>(InteractionResult.PASS, object);
+        return new InteractionResultHolder<>(object);
     }
 }

@@ -37,10 +37,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         this.sectionComments = sectionComments;
     }
 
-    public boolean isLoaded() {
-        return file != null;
-    }
-
     @Override
     public synchronized void load(Path file) {
         this.file = file;
@@ -178,10 +174,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         /** Changes the value in memory (ForgeConfigSpec.save() writes it to the file). */
         public void set(T newValue) {
             value = newValue;
-        }
-
-        public List<String> getPath() {
-            return path;
         }
 
         /** Takes the file's raw value; false when it was missing or invalid and the default was used. */

@@ -53,7 +53,7 @@ public final class ModLoader {
      * its @Mod.EventBusSubscriber classes for this dist, fires registration, loads COMMON (and CLIENT) configs from
      * gameDir/config, then posts FMLCommonSetupEvent (and FMLClientSetupEvent on CLIENT). Later calls do nothing.
      */
-    public static synchronized void load(Path gameDir, Dist dist, String... otherModIds) {
+    public static synchronized void load(Path gameDir, Dist dist) {
         if (loaded) {
             LOGGER.debug("Mods already loaded; ignoring load({})", gameDir);
             return;
@@ -61,7 +61,6 @@ public final class ModLoader {
         loaded = true;
         FMLEnvironment.dist = dist;
         configDir = gameDir.resolve("config");
-        if (otherModIds.length > 0) ModList.setOtherMods(otherModIds);
         ForgeRegistries.BLOCKS.getKeys();
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         if (loader == null) loader = ModLoader.class.getClassLoader();

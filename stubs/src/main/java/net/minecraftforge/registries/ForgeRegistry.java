@@ -1,8 +1,6 @@
 // Plain stand-in for the host class net.minecraftforge.registries.ForgeRegistry (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -59,11 +57,5 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     public synchronized Set<ResourceLocation> getKeys() {
         ForgeRegistries.ensureVanilla();
         return Collections.unmodifiableSet(new LinkedHashSet<>(byKey.keySet()));
-    }
-
-    @Override
-    public synchronized Collection<V> getValues() {
-        ForgeRegistries.ensureVanilla();
-        return Collections.unmodifiableList(new ArrayList<>(byKey.values()));
     }
 }

@@ -1,7 +1,6 @@
 // Plain stand-in for the host class net.minecraftforge.registries.IForgeRegistry (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.Set;
 import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceLocation;
@@ -21,7 +20,4 @@ public interface IForgeRegistry<V> {
     ResourceLocation getKey(V value);
 
     Set<ResourceLocation> getKeys();
-
-    /** In registration order. */
-    Collection<V> getValues();
 }

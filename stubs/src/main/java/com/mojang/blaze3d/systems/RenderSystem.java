@@ -5,26 +5,20 @@ import java.util.function.Supplier;
 
 import net.minecraft.client.renderer.ShaderInstance;
 
-/** GL state calls: the stand-in has no GL, so these only note the requested state. */
+/** GL state calls: the stand-in has no GL, so these do nothing. */
 public final class RenderSystem {
-    private static boolean blend;
-    private static Supplier<ShaderInstance> shader;
-
     private RenderSystem() {
     }
 
     public static void enableBlend() {
-        blend = true;
     }
 
     public static void disableBlend() {
-        blend = false;
     }
 
     public static void defaultBlendFunc() {
     }
 
     public static void setShader(Supplier<ShaderInstance> supplier) {
-        shader = supplier;
     }
 }

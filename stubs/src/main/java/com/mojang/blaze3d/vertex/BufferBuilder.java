@@ -1,12 +1,9 @@
 // Plain stand-in for the host class com.mojang.blaze3d.vertex.BufferBuilder (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
 package com.mojang.blaze3d.vertex;
 
-/** Collects the vertices of one batch (positions and colours are not kept, only the count). */
+/** Checks that a batch is begun before its vertices and ended once (positions and colours are not kept). */
 public class BufferBuilder implements VertexConsumer {
-    private VertexFormat.Mode mode;
-    private VertexFormat format;
     private boolean building;
-    private int vertices;
 
     public BufferBuilder(int capacity) {
     }
@@ -14,10 +11,7 @@ public class BufferBuilder implements VertexConsumer {
     /** begin(mode, format) */
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {
         if (building) throw new IllegalStateException("Already building!");
-        this.mode = mode;
-        this.format = format;
         this.building = true;
-        this.vertices = 0;
     }
 
     public boolean building() {
@@ -43,29 +37,15 @@ public class BufferBuilder implements VertexConsumer {
     @Override
     public void m_5752_() {
         if (!building) throw new IllegalStateException("Not building!");
-        vertices++;
     }
 
     /** end */
     public RenderedBuffer m_231175_() {
         if (!building) throw new IllegalStateException("Not building!");
         building = false;
-        return new RenderedBuffer(mode, format, vertices);
+        return new RenderedBuffer();
     }
 
     public static final class RenderedBuffer {
-        private final VertexFormat.Mode mode;
-        private final VertexFormat format;
-        private final int vertexCount;
-
-        RenderedBuffer(VertexFormat.Mode mode, VertexFormat format, int vertexCount) {
-            this.mode = mode;
-            this.format = format;
-            this.vertexCount = vertexCount;
-        }
-
-        public int vertexCount() {
-            return vertexCount;
-        }
     }
 }

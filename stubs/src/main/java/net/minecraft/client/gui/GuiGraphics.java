@@ -3,7 +3,6 @@ package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.item.ItemStack;
 
@@ -11,12 +10,10 @@ import net.minecraft.world.item.ItemStack;
 public class GuiGraphics {
     private static final int FULL_BRIGHT = 15728880;
 
-    private final Minecraft minecraft;
     private final MultiBufferSource.BufferSource bufferSource;
     private final PoseStack pose = new PoseStack();
 
-    public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
-        this.minecraft = minecraft;
+    public GuiGraphics(MultiBufferSource.BufferSource bufferSource) {
         this.bufferSource = bufferSource;
     }
 

@@ -6,15 +6,7 @@ import net.minecraft.world.level.Level;
 
 /** The client's view of the single-player world: the same blocks, entities and clock as the mirrored server level. */
 public class ClientLevel extends Level {
-    private final ServerLevel mirrored;
-
     public ClientLevel(ServerLevel mirrored) {
         super(mirrored.m_46472_(), true, mirrored);
-        this.mirrored = mirrored;
-    }
-
-    /** Host: the server level this view shows. */
-    public ServerLevel mirrored() {
-        return mirrored;
     }
 }

@@ -49,9 +49,6 @@ public class LocalPlayer extends net.minecraft.world.entity.player.Player {
     public float m_146908_() { return mirrored.m_146908_(); }
 
     @Override
-    public float getXRot() { return mirrored.getXRot(); }
-
-    @Override
     public Inventory m_150109_() { return mirrored.m_150109_(); }
 
     @Override

@@ -36,7 +36,7 @@ public class ServerPlayer extends Player {
 
     /** Host: places a block: EntityPlaceEvent first; the block is set unless cancelled. */
     public boolean placeBlock(BlockPos pos, BlockState state) {
-        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(m_9236_(), pos, state, this))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(m_9236_(), pos, state))) return false;
         return m_9236_().m_7731_(pos, state, 3);
     }
 
@@ -50,7 +50,7 @@ public class ServerPlayer extends Player {
 
     /** Host: right-click on a block face with the main hand: RightClickBlock first; unless cancelled, the held item's useOn. */
     public InteractionResult useItemOn(BlockPos pos, Direction face) {
-        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(this, InteractionHand.MAIN_HAND, pos, face))) {
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(this, InteractionHand.MAIN_HAND, pos))) {
             return InteractionResult.FAIL;
         }
         ItemStack stack = m_21120_(InteractionHand.MAIN_HAND);

@@ -5,16 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import javax.annotation.Nullable;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
-
-    public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
 
     /** Host: the player logs in: it joins the list and its level. */
     public void placeNewPlayer(ServerPlayer player) {
@@ -40,9 +34,5 @@ public class PlayerList {
 
     public List<ServerPlayer> m_11314_() {
         return new ArrayList<>(players);
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 }

@@ -5,13 +5,11 @@ import javax.annotation.Nullable;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
-    private final String msgId;
     @Nullable
     private final Entity attacker;
 
     /** Host: a damage source of a kind ("generic", "mob", "player"...) with an optional attacker. */
     public DamageSource(String msgId, @Nullable Entity attacker) {
-        this.msgId = msgId;
         this.attacker = attacker;
     }
 

@@ -99,9 +99,6 @@ public abstract class Entity {
 
     public float m_146908_() { return yRot; }
 
-    /** Host: pitch. */
-    public float getXRot() { return xRot; }
-
     /** Host: sets the yaw. */
     public void setYRot(float yRot) { this.yRot = yRot; }
 
@@ -171,8 +168,6 @@ public abstract class Entity {
     public void setShiftKeyDown(boolean value) { this.shiftKeyDown = value; }
 
     public boolean m_20142_() { return sprinting; }
-
-    public boolean m_5833_() { return false; }
 
     public void m_5496_(SoundEvent sound, float volume, float pitch) {
         level.playSoundAt(null, m_20185_(), m_20186_(), m_20189_(), sound, getSoundSource(), volume, pitch);

@@ -35,8 +35,8 @@ public abstract class LivingEntity extends Entity {
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
-        attributes.put(Attributes.f_22276_, new AttributeInstance(Attributes.f_22276_, type.defaultMaxHealth()));
-        attributes.put(Attributes.f_22279_, new AttributeInstance(Attributes.f_22279_, type.defaultMovementSpeed()));
+        attributes.put(Attributes.f_22276_, new AttributeInstance(type.defaultMaxHealth()));
+        attributes.put(Attributes.f_22279_, new AttributeInstance(type.defaultMovementSpeed()));
         health = m_21233_();
     }
 
@@ -83,7 +83,7 @@ public abstract class LivingEntity extends Entity {
     /** Host: damages the entity; posts LivingHurtEvent (cancelable) and, at 0 health, dies. */
     public boolean hurt(DamageSource source, float amount) {
         if (m_9236_().f_46443_ || !m_6084_()) return false;
-        if (MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(this, source, amount))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(this, source))) return false;
         health = Math.max(0, health - amount);
         f_20916_ = 10;
         if (health <= 0) die(source);
@@ -93,7 +93,7 @@ public abstract class LivingEntity extends Entity {
     /** Host: posts LivingDeathEvent; unless cancelled the entity is dead and leaves its level. */
     public void die(DamageSource source) {
         if (dead) return;
-        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this))) return;
         dead = true;
         health = 0;
         discard();

@@ -3,20 +3,14 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.npc.AbstractVillager;
-import net.minecraft.world.entity.player.Inventory;
 
 public class MerchantMenu extends AbstractContainerMenu {
-    private final Inventory inventory;
     private final AbstractVillager trader;
     private final Component title;
-    private final int traderLevel;
 
-    public MerchantMenu(int containerId, Inventory inventory, AbstractVillager trader, Component title, int traderLevel) {
-        super(containerId);
-        this.inventory = inventory;
+    public MerchantMenu(AbstractVillager trader, Component title) {
         this.trader = trader;
         this.title = title;
-        this.traderLevel = traderLevel;
     }
 
     /** Host: the villager trading in this menu. */
@@ -24,8 +18,6 @@ public class MerchantMenu extends AbstractContainerMenu {
 
     /** Host: the title the menu was opened with. */
     public Component getTitle() { return title; }
-
-    public Inventory getInventory() { return inventory; }
 
     @Override
     public void removed() {

@@ -34,7 +34,7 @@ public class BlockItem extends Item {
         if (!replaceable(level, pos, context) || !state.m_60710_(level, pos)) return InteractionResult.FAIL;
         if (level.f_46443_) return InteractionResult.SUCCESS;
         Player player = context.m_43723_();
-        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, player))) return InteractionResult.FAIL;
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state))) return InteractionResult.FAIL;
         level.m_7731_(pos, state, 3);
         if (player == null || !player.m_7500_()) context.m_43722_().m_41774_(1);
         return InteractionResult.SUCCESS;

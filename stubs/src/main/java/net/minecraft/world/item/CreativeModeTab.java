@@ -8,15 +8,11 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
-/** A creative tab: its title, icon and the generator that lists its items. */
+/** A creative tab: the generator that lists its items (its title and icon are not kept). */
 public class CreativeModeTab {
-    private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
 
     private CreativeModeTab(Builder builder) {
-        this.displayName = builder.displayName;
-        this.iconGenerator = builder.iconGenerator;
         this.displayItemsGenerator = builder.displayItemsGenerator;
     }
 
@@ -33,20 +29,16 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component displayName = Component.m_237119_();
-        private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
         };
 
         /** icon(supplier) */
         public Builder m_257737_(Supplier<ItemStack> icon) {
-            iconGenerator = icon;
             return this;
         }
 
         /** title(component) */
         public Builder m_257941_(Component title) {
-            displayName = title;
             return this;
         }
 

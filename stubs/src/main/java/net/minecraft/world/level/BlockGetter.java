@@ -1,14 +1,9 @@
 // Plain stand-in for the host class net.minecraft.world.level.BlockGetter (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
 package net.minecraft.world.level;
 
-import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public interface BlockGetter {
     BlockState m_8055_(BlockPos pos);
-
-    @Nullable
-    BlockEntity m_7702_(BlockPos pos);
 }

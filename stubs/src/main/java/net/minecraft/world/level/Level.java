@@ -97,7 +97,6 @@ public abstract class Level implements LevelAccessor {
         return state != null ? state : Blocks.f_50016_.m_49966_();
     }
 
-    @Override
     @Nullable
     public BlockEntity m_7702_(BlockPos pos) {
         return data.blockEntities.get(pos);
@@ -133,7 +132,7 @@ public abstract class Level implements LevelAccessor {
         if (done && drop && !f_46443_) {
             ItemStack stack = new ItemStack(state.m_60734_());
             if (!stack.m_41619_()) {
-                m_7967_(new ItemEntity(this, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, stack));
+                m_7967_(new ItemEntity(this, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5));
             }
         }
         return done;

@@ -8,12 +8,10 @@ import net.minecraftforge.eventbus.api.Event;
 public abstract class RenderGuiOverlayEvent extends Event {
     private final GuiGraphics guiGraphics;
     private final NamedGuiOverlay overlay;
-    private final float partialTick;
 
-    protected RenderGuiOverlayEvent(GuiGraphics guiGraphics, NamedGuiOverlay overlay, float partialTick) {
+    protected RenderGuiOverlayEvent(GuiGraphics guiGraphics, NamedGuiOverlay overlay) {
         this.guiGraphics = guiGraphics;
         this.overlay = overlay;
-        this.partialTick = partialTick;
     }
 
     public GuiGraphics getGuiGraphics() {
@@ -24,14 +22,10 @@ public abstract class RenderGuiOverlayEvent extends Event {
         return overlay;
     }
 
-    public float getPartialTick() {
-        return partialTick;
-    }
-
     /** Fired after an overlay was drawn. */
     public static class Post extends RenderGuiOverlayEvent {
-        public Post(GuiGraphics guiGraphics, NamedGuiOverlay overlay, float partialTick) {
-            super(guiGraphics, overlay, partialTick);
+        public Post(GuiGraphics guiGraphics, NamedGuiOverlay overlay) {
+            super(guiGraphics, overlay);
         }
     }
 }

@@ -12,13 +12,11 @@ public class RenderLevelStageEvent extends Event {
     private final Stage stage;
     private final PoseStack poseStack;
     private final Camera camera;
-    private final float partialTick;
 
-    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, Camera camera, float partialTick) {
+    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, Camera camera) {
         this.stage = stage;
         this.poseStack = poseStack;
         this.camera = camera;
-        this.partialTick = partialTick;
     }
 
     public Stage getStage() {
@@ -31,10 +29,6 @@ public class RenderLevelStageEvent extends Event {
 
     public Camera getCamera() {
         return camera;
-    }
-
-    public float getPartialTick() {
-        return partialTick;
     }
 
     public static final class Stage {

@@ -1,9 +1,7 @@
 // Plain stand-in for the host class net.minecraftforge.event.level.BlockEvent (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
 package net.minecraftforge.event.level;
 
-import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
@@ -51,17 +49,8 @@ public class BlockEvent extends Event {
     /** getState() is the state being placed. */
     @Cancelable
     public static class EntityPlaceEvent extends BlockEvent {
-        @Nullable
-        private final Entity entity;
-
-        public EntityPlaceEvent(Level level, BlockPos pos, BlockState placedBlock, @Nullable Entity entity) {
+        public EntityPlaceEvent(Level level, BlockPos pos, BlockState placedBlock) {
             super(level, pos, placedBlock);
-            this.entity = entity;
-        }
-
-        @Nullable
-        public Entity getEntity() {
-            return entity;
         }
     }
 }

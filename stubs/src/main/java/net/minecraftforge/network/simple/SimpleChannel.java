@@ -28,7 +28,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * to players are kept in a per-player inbox and handled when the player is the local client's player.
  */
 public class SimpleChannel {
-    private record Codec<M>(Class<M> type, int id, Optional<NetworkDirection> direction, BiConsumer<M, FriendlyByteBuf> encoder,
+    private record Codec<M>(Optional<NetworkDirection> direction, BiConsumer<M, FriendlyByteBuf> encoder,
             Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
     }
 
@@ -42,23 +42,14 @@ public class SimpleChannel {
     }
 
     public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
-            Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-        registerMessage(index, type, encoder, decoder, handler, Optional.empty());
-    }
-
-    public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
             Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler,
             Optional<NetworkDirection> direction) {
         if (decoder == null || handler == null) throw new IllegalArgumentException("message " + type.getName() + " needs a decoder and a handler");
         Class<?> old = byId.putIfAbsent(index, type);
         if (old != null) throw new IllegalArgumentException("message id " + index + " of " + name + " already used by " + old.getName());
-        if (byType.putIfAbsent(type, new Codec<>(type, index, direction, encoder, decoder, handler)) != null) {
+        if (byType.putIfAbsent(type, new Codec<>(direction, encoder, decoder, handler)) != null) {
             throw new IllegalArgumentException("message " + type.getName() + " registered twice on " + name);
         }
-    }
-
-    public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id) {
-        return new MessageBuilder<>(this, type, id, Optional.empty());
     }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
@@ -74,7 +65,7 @@ public class SimpleChannel {
             M copy = codec.decoder.apply(new FriendlyByteBuf(bytes.copy()));
             UUID id = player.m_20148_();
             received(id).add(copy);
-            if (id.equals(local)) handle(codec, copy, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null));
+            if (id.equals(local)) handle(codec, copy, new NetworkEvent.Context(null));
         }
     }
 
@@ -85,7 +76,7 @@ public class SimpleChannel {
         if (mc == null || mc.f_91074_ == null || server == null) throw new IllegalStateException("sendToServer needs a client player and a running server");
         ServerPlayer sender = server.m_6846_().m_11259_(mc.f_91074_.m_20148_());
         M copy = codec.decoder.apply(new FriendlyByteBuf(encode(codec, message)));
-        handle(codec, copy, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, sender));
+        handle(codec, copy, new NetworkEvent.Context(sender));
     }
 
     /** Host: the (decoded copies of the) messages sent to this player, oldest first; the list may be cleared. */
@@ -139,12 +130,9 @@ public class SimpleChannel {
             return this;
         }
 
-        /** The handler runs on the main thread; the packet then counts as handled. */
+        /** The handler runs on the main thread. */
         public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-            this.handler = (msg, ctx) -> {
-                handler.accept(msg, ctx);
-                ctx.get().setPacketHandled(true);
-            };
+            this.handler = handler;
             return this;
         }
 

@@ -18,11 +18,6 @@ public class ChatComponent {
         messages.add(message);
     }
 
-    /** Host: the chat messages in the order they arrived. */
-    public List<Component> messages() {
-        return List.copyOf(messages);
-    }
-
     /** Host: the chat lines as plain strings (Component.getString(), formatting codes kept). */
     public List<String> lines() {
         List<String> lines = new ArrayList<>();

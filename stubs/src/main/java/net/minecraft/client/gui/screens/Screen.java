@@ -17,7 +17,6 @@ import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 
 public abstract class Screen implements Renderable, GuiEventListener {
-    protected final Component f_96539_;
     /** minecraft */
     @Nullable
     protected Minecraft f_96541_;
@@ -31,7 +30,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     private final List<Renderable> renderables = new ArrayList<>();
 
     protected Screen(Component title) {
-        this.f_96539_ = title;
     }
 
     /** init(minecraft, width, height): sets the fields, rebuilds the widgets, posts ScreenEvent.Init.Post */

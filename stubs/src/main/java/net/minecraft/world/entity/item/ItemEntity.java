@@ -3,15 +3,11 @@ package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
-    private final ItemStack stack;
-
-    public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
+    public ItemEntity(Level level, double x, double y, double z) {
         super(EntityType.f_20461_, level);
-        this.stack = stack;
         m_7678_(x, y, z, 0, 0);
     }
 }

@@ -26,7 +26,7 @@ public abstract class AbstractVillager extends AgeableMob {
 
     /** Opens the trading menu for the player: its containerMenu becomes a MerchantMenu with this trader. */
     public void m_45301_(Player player, Component title, int level) {
-        player.openMenu(new MerchantMenu(player.nextContainerId(), player.m_150109_(), this, title, level));
+        player.openMenu(new MerchantMenu(this, title));
     }
 
     public void openTradingScreen(Player player, Component title, int level) { m_45301_(player, title, level); }

@@ -3,19 +3,16 @@ package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory implements Container {
+public class Inventory {
     public static final int SIZE = 36;
 
-    public final Player f_35978_;
     public int f_35977_;
     private final List<ItemStack> items = new ArrayList<>();
 
-    public Inventory(Player player) {
-        this.f_35978_ = player;
+    public Inventory() {
         for (int i = 0; i < SIZE; i++) items.add(ItemStack.f_41583_);
     }
 
@@ -50,12 +47,12 @@ public class Inventory implements Container {
         return m_36054_(stack);
     }
 
-    @Override
+    /** getContainerSize() */
     public int m_6643_() {
         return SIZE;
     }
 
-    @Override
+    /** getItem(slot) */
     public ItemStack m_8020_(int slot) {
         return slot >= 0 && slot < SIZE ? items.get(slot) : ItemStack.f_41583_;
     }
@@ -65,7 +62,7 @@ public class Inventory implements Container {
         items.set(slot, stack);
     }
 
-    @Override
+    /** countItem(item): total count of that item over all slots. */
     public int m_18947_(Item item) {
         int count = 0;
         for (ItemStack stack : items) {

@@ -23,7 +23,6 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory;
     private final List<Component> messages = new ArrayList<>();
     private GameType gameMode = GameType.SURVIVAL;
-    private int containerCounter;
 
     public final InventoryMenu f_36095_;
     public AbstractContainerMenu f_36096_;
@@ -32,8 +31,8 @@ public abstract class Player extends LivingEntity {
         super(EntityType.f_20532_, level);
         setUUID(id);
         this.name = name;
-        this.inventory = new Inventory(this);
-        this.f_36095_ = new InventoryMenu(inventory);
+        this.inventory = new Inventory();
+        this.f_36095_ = new InventoryMenu();
         this.f_36096_ = f_36095_;
     }
 
@@ -62,7 +61,7 @@ public abstract class Player extends LivingEntity {
     @Nullable
     public ItemEntity m_36176_(ItemStack stack, boolean traceItem) {
         if (stack.m_41619_()) return null;
-        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
+        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_());
         if (!m_9236_().f_46443_) m_9236_().m_7967_(item);
         return item;
     }
@@ -72,7 +71,6 @@ public abstract class Player extends LivingEntity {
 
     public boolean m_7500_() { return gameMode() == GameType.CREATIVE; }
 
-    @Override
     public boolean m_5833_() { return gameMode() == GameType.SPECTATOR; }
 
     /** Host: the game mode. */
@@ -96,12 +94,6 @@ public abstract class Player extends LivingEntity {
     public void closeContainer() {
         if (f_36096_ != f_36095_) f_36096_.removed();
         f_36096_ = f_36095_;
-    }
-
-    /** Host: the id for the next menu opened. */
-    public int nextContainerId() {
-        containerCounter = containerCounter % 100 + 1;
-        return containerCounter;
     }
 
     // ---- chat ----

@@ -8,17 +8,10 @@ import net.minecraft.world.level.Level;
 
 public class FireworkRocketEntity extends Entity {
     private static final int LIFETIME = 30;
-    private final ItemStack stack;
 
     public FireworkRocketEntity(Level level, double x, double y, double z, ItemStack stack) {
         super(EntityType.f_20451_, level);
-        this.stack = stack.m_41777_();
         m_7678_(x, y, z, 0, 0);
-    }
-
-    /** Host: the firework item it was launched from. */
-    public ItemStack getItem() {
-        return stack;
     }
 
     /** Rises for LIFETIME ticks, then is gone. */

@@ -16,7 +16,7 @@ public abstract class SignBlock extends Block implements EntityBlock {
 
     @Override
     public BlockEntity m_142194_(BlockPos pos, BlockState state) {
-        return new SignBlockEntity(pos, state);
+        return new SignBlockEntity(state);
     }
 
     /** Host helper: the block at pos is solid enough to hold a sign (it has a collision shape). */

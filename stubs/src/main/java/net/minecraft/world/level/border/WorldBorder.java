@@ -16,13 +16,6 @@ public class WorldBorder {
 
     public double m_61958_() { return centerZ + size / 2; }
 
-    /** Host: centre and side length of the square border. */
-    public void set(double centerX, double centerZ, double size) {
-        this.centerX = centerX;
-        this.centerZ = centerZ;
-        this.size = size;
-    }
-
     public boolean isWithinBounds(double x, double z) {
         return x >= m_61955_() && x < m_61957_() && z >= m_61956_() && z < m_61958_();
     }

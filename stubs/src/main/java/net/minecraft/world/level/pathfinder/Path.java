@@ -6,26 +6,16 @@ import net.minecraft.core.BlockPos;
 
 public class Path {
     private final List<BlockPos> nodes;
-    private final BlockPos target;
     private final boolean reached;
     private int nextNodeIndex;
 
-    public Path(List<BlockPos> nodes, BlockPos target, boolean reached) {
+    public Path(List<BlockPos> nodes, boolean reached) {
         this.nodes = List.copyOf(nodes);
-        this.target = target;
         this.reached = reached;
     }
 
     public boolean m_77403_() {
         return reached;
-    }
-
-    public List<BlockPos> nodes() {
-        return nodes;
-    }
-
-    public BlockPos getTarget() {
-        return target;
     }
 
     public boolean isDone() {

@@ -1,18 +1,10 @@
 // Plain stand-in for the host class net.minecraftforge.event.entity.living.LivingDeathEvent (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
 package net.minecraftforge.event.entity.living;
 
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 
 public class LivingDeathEvent extends LivingEvent {
-    private final DamageSource source;
-
-    public LivingDeathEvent(LivingEntity entity, DamageSource source) {
+    public LivingDeathEvent(LivingEntity entity) {
         super(entity);
-        this.source = source;
-    }
-
-    public DamageSource getSource() {
-        return source;
     }
 }

@@ -8,12 +8,10 @@ import net.minecraftforge.eventbus.api.Cancelable;
 @Cancelable
 public class LivingHurtEvent extends LivingEvent {
     private final DamageSource source;
-    private final float amount;
 
-    public LivingHurtEvent(LivingEntity entity, DamageSource source, float amount) {
+    public LivingHurtEvent(LivingEntity entity, DamageSource source) {
         super(entity);
         this.source = source;
-        this.amount = amount;
     }
 
     public DamageSource getSource() {

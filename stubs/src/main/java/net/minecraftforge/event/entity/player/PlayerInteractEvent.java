@@ -1,9 +1,7 @@
 // Plain stand-in for the host class net.minecraftforge.event.entity.player.PlayerInteractEvent (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
 package net.minecraftforge.event.entity.player;
 
-import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -14,14 +12,11 @@ import net.minecraftforge.eventbus.api.Cancelable;
 public class PlayerInteractEvent extends LivingEvent {
     private final InteractionHand hand;
     private final BlockPos pos;
-    @Nullable
-    private final Direction face;
 
-    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, @Nullable Direction face) {
+    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) {
         super(player);
         this.hand = hand;
         this.pos = pos;
-        this.face = face;
     }
 
     @Override
@@ -46,7 +41,7 @@ public class PlayerInteractEvent extends LivingEvent {
         private final Entity target;
 
         public EntityInteract(Player player, InteractionHand hand, Entity target) {
-            super(player, hand, target.m_20183_(), null);
+            super(player, hand, target.m_20183_());
             this.target = target;
         }
 
@@ -57,8 +52,8 @@ public class PlayerInteractEvent extends LivingEvent {
 
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, Direction face) {
-            super(player, hand, pos, face);
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) {
+            super(player, hand, pos);
         }
     }
 }

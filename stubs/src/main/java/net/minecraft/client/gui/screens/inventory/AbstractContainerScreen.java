@@ -22,11 +22,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return f_97732_;
     }
 
-    @Override
-    public boolean m_7043_() {
-        return false;
-    }
-
     /** onClose: the player closes the container (single player: the server player's menu is closed) */
     @Override
     public void m_7379_() {

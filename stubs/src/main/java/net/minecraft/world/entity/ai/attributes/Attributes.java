@@ -2,6 +2,8 @@
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attributes {
-    public static final Attribute f_22276_ = new Attribute("attribute.name.generic.max_health", 20.0);
-    public static final Attribute f_22279_ = new Attribute("attribute.name.generic.movement_speed", 0.7);
+    /** MAX_HEALTH */
+    public static final Attribute f_22276_ = new Attribute();
+    /** MOVEMENT_SPEED */
+    public static final Attribute f_22279_ = new Attribute();
 }

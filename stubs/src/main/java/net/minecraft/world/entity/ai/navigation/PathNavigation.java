@@ -72,7 +72,7 @@ public class PathNavigation {
             if (p.equals(start)) break;
         }
         Collections.reverse(nodes);
-        return new Path(nodes, target, reached != null);
+        return new Path(nodes, reached != null);
     }
 
     public boolean m_26536_(@Nullable Path newPath, double speed) {

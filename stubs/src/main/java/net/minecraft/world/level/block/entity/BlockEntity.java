@@ -1,15 +1,12 @@
 // Plain stand-in for the host class net.minecraft.world.level.block.entity.BlockEntity (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
 package net.minecraft.world.level.block.entity;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BlockEntity {
-    private final BlockPos worldPosition;
     private final BlockState blockState;
 
-    protected BlockEntity(BlockPos pos, BlockState state) {
-        this.worldPosition = pos.m_7949_();
+    protected BlockEntity(BlockState state) {
         this.blockState = state;
     }
 

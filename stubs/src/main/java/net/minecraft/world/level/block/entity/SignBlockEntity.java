@@ -1,15 +1,14 @@
 // Plain stand-in for the host class net.minecraft.world.level.block.entity.SignBlockEntity (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
 package net.minecraft.world.level.block.entity;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class SignBlockEntity extends BlockEntity {
     private SignText frontText = new SignText();
     private SignText backText = new SignText();
 
-    public SignBlockEntity(BlockPos pos, BlockState state) {
-        super(pos, state);
+    public SignBlockEntity(BlockState state) {
+        super(state);
     }
 
     /** getFrontText() */
