@@ -22,7 +22,7 @@ import net.minecraftforge.common.Tags;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
- * The vanilla blocks the mod names (plus the few more a world needs: fluids, ground, leaves, the other beds, ...),
+ * The vanilla blocks the mod names (plus the few more a world needs: fluids, ground, ...),
  * built from one table and registered as minecraft:id. Columns: id, class, hardness (-1 unbreakable), shape,
  * light, survival rule, tags and flags (R = replaceable, water/lava = holds that fluid).
  */
@@ -113,20 +113,14 @@ public final class Blocks {
             red_carpet                block   0.1   carpet  0     notair    -
             white_bed                 bed     0.2   bed     0     -         -
             orange_bed                bed     0.2   bed     0     -         -
-            magenta_bed               bed     0.2   bed     0     -         -
-            light_blue_bed            bed     0.2   bed     0     -         -
             yellow_bed                bed     0.2   bed     0     -         -
-            lime_bed                  bed     0.2   bed     0     -         -
             pink_bed                  bed     0.2   bed     0     -         -
             gray_bed                  bed     0.2   bed     0     -         -
-            light_gray_bed            bed     0.2   bed     0     -         -
-            cyan_bed                  bed     0.2   bed     0     -         -
             purple_bed                bed     0.2   bed     0     -         -
             blue_bed                  bed     0.2   bed     0     -         -
             brown_bed                 bed     0.2   bed     0     -         -
             green_bed                 bed     0.2   bed     0     -         -
             red_bed                   bed     0.2   bed     0     -         -
-            black_bed                 bed     0.2   bed     0     -         -
             grass                     bush    0     none    0     dirt      R
             fern                      bush    0     none    0     dirt      R
             tall_grass                bush    0     none    0     dirt      R
@@ -244,24 +238,13 @@ public final class Blocks {
             lava                      fluid   100   empty   15    -         R,lava
             grass_block               block   0.6   full    0     -         dirt
             dirt                      block   0.5   full    0     -         dirt
-            podzol                    block   0.5   full    0     -         dirt
             sand                      block   0.5   full    0     -         sand
-            red_sand                  block   0.5   full    0     -         sand
             bedrock                   block   -1    full    0     -         -
             barrier                   block   -1    full    0     -         -
             obsidian                  block   50    full    0     -         -
             piston                    block   1.5   full    0     -         -
             glass                     block   0.3   full    0     -         glass
             cake                      block   0.5   box     0     solid     -
-            oak_trapdoor              block   3.0   trapdoor 0    -         wooden_trapdoors
-            oak_leaves                leaves  0.2   full    0     -         leaves
-            spruce_leaves             leaves  0.2   full    0     -         leaves
-            birch_leaves              leaves  0.2   full    0     -         leaves
-            jungle_leaves             leaves  0.2   full    0     -         leaves
-            acacia_leaves             leaves  0.2   full    0     -         leaves
-            dark_oak_leaves           leaves  0.2   full    0     -         leaves
-            mangrove_leaves           leaves  0.2   full    0     -         leaves
-            cherry_leaves             leaves  0.2   full    0     -         leaves,flowers
             """;
 
     static {
@@ -700,7 +683,6 @@ public final class Blocks {
             case "air" -> new Block(p.air());
             case "bed" -> new BedBlock(p);
             case "bush" -> new BushBlock(p);
-            case "leaves" -> new LeavesBlock(p);
             case "door" -> new DoorBlock(p);
             case "sign" -> new StandingSignBlock(p);
             case "wsign" -> new WallSignBlock(p);
@@ -711,12 +693,10 @@ public final class Blocks {
     private static TagKey<Block> tagOf(String name) {
         return switch (name) {
             case "logs" -> BlockTags.f_13106_;
-            case "leaves" -> BlockTags.f_13035_;
             case "flowers" -> BlockTags.f_13041_;
             case "saplings" -> BlockTags.f_13104_;
             case "wooden_doors" -> BlockTags.f_13095_;
             case "fence_gates" -> BlockTags.f_13055_;
-            case "wooden_trapdoors" -> BlockTags.f_13102_;
             case "glass" -> Tags.Blocks.GLASS;
             case "glass_panes" -> Tags.Blocks.GLASS_PANES;
             case "dirt" -> DIRT;
@@ -734,7 +714,6 @@ public final class Blocks {
             case "none" -> Block.m_49796_(2, 0, 2, 14, 13, 14);
             case "slab", "stairs" -> Block.m_49796_(0, 0, 0, 16, 8, 16);
             case "carpet" -> Block.m_49796_(0, 0, 0, 16, 1, 16);
-            case "trapdoor" -> Block.m_49796_(0, 0, 0, 16, 3, 16);
             case "bed", "low9" -> Block.m_49796_(0, 0, 0, 16, 9, 16);
             case "low7" -> Block.m_49796_(0, 0, 0, 16, 7, 16);
             case "low12" -> Block.m_49796_(0, 0, 0, 16, 12, 16);
