@@ -1,4 +1,4 @@
-// Host-only driver (not the real FML ModLoader): loads the mod named in META-INF/mods.toml the way FML does, for tests and the example.
+// Plain stand-in for the host class net.minecraftforge.fml.ModLoader (Minecraft 1.20.1 / Forge): loads the mod named in META-INF/mods.toml the way FML does, for tests and the example.
 package net.minecraftforge.fml;
 
 import com.electronwill.nightconfig.core.Config;
