@@ -1,7 +1,6 @@
 // Plain stand-in for the host class net.minecraftforge.fml.config.ModConfig (Minecraft 1.20.1 / Forge): only what VillagerQuest uses.
 package net.minecraftforge.fml.config;
 
-import java.util.Locale;
 
 public class ModConfig {
     public enum Type {
