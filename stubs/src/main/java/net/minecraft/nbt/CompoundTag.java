@@ -5,7 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /** Named tags. Getters give the type's default (0, "", empty) when the key is missing or of another type. */
@@ -146,11 +145,6 @@ public class CompoundTag implements Tag {
         CompoundTag copy = new CompoundTag();
         tags.forEach((k, v) -> copy.tags.put(k, v.m_6426_()));
         return copy;
-    }
-
-    @Override
-    public String m_7916_() {
-        return toString();
     }
 
     @Override
