@@ -2,7 +2,6 @@
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
-import io.netty.buffer.Unpooled;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -24,11 +23,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf(ByteBuf source) {
         this.source = source;
-    }
-
-    /** Host convenience: a FriendlyByteBuf over a fresh Unpooled.buffer(). */
-    public FriendlyByteBuf() {
-        this(Unpooled.buffer());
     }
 
     /** writeVarInt */
@@ -172,10 +166,6 @@ public class FriendlyByteBuf {
     }
 
     // ---- the netty calls the packets and the host make, on the wrapped buffer ----
-    public boolean isReadable() {
-        return source.isReadable();
-    }
-
     public boolean readBoolean() {
         return source.readBoolean();
     }

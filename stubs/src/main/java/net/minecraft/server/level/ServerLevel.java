@@ -77,7 +77,7 @@ public class ServerLevel extends Level {
 
     /** Host: a raid starts at pos, as one does when a player with Bad Omen enters a village; stop() ends it. */
     public Raid startRaid(BlockPos pos) {
-        Raid raid = new Raid(raids.size() + 1, pos);
+        Raid raid = new Raid(pos);
         raids.add(raid);
         return raid;
     }

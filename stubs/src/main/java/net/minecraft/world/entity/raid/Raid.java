@@ -4,12 +4,11 @@ package net.minecraft.world.entity.raid;
 import net.minecraft.core.BlockPos;
 
 public class Raid {
-    private final int id;
     private final BlockPos center;
     private boolean active = true;
 
-    public Raid(int id, BlockPos center) {
-        this.id = id;
+    /** Host: a raid centred on center, started by ServerLevel.startRaid. */
+    public Raid(BlockPos center) {
         this.center = center.m_7949_();
     }
 

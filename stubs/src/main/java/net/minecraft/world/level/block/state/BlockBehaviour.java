@@ -224,7 +224,7 @@ public abstract class BlockBehaviour {
             return owner.m_5888_(self());
         }
 
-        /** getLightEmission() */
+        /** getLightEmission(): the light the player sees the block give */
         public int m_60791_() {
             return props().lightEmission.applyAsInt(self());
         }
@@ -232,11 +232,6 @@ public abstract class BlockBehaviour {
         /** getDestroySpeed(level, pos): the hardness, -1 when unbreakable */
         public float m_60800_(BlockGetter level, BlockPos pos) {
             return props().destroyTime;
-        }
-
-        /** getShape(level, pos) */
-        public VoxelShape m_60808_(BlockGetter level, BlockPos pos) {
-            return owner.m_5940_(self(), level, pos, CollisionContext.m_82749_());
         }
 
         /** getCollisionShape(level, pos) */
