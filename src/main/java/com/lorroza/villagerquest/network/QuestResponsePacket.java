@@ -145,9 +145,10 @@ public class QuestResponsePacket {
                     if (quest != null) {
                         QuestManager.get(level).addQuest(quest);
                         // A mayor's project placed in a zone holds that zone while it runs.
-                        ZoneManager.Zone zone = ZoneManager.get(level).getZoneAt(quest.getMinPos());
+                        ZoneManager zones = ZoneManager.get(level);
+                        ZoneManager.Zone zone = zones.getZoneAt(quest.getMinPos());
                         if (zone != null && zone.getMin().equals(quest.getMinPos()) && zone.getMax().equals(quest.getMaxPos())) {
-                            ZoneManager.get(level).assignZoneToQuest(zone.getName(), villagerUUID);
+                            zones.assignZoneToQuest(zone.getName(), villagerUUID);
                         }
                         PlayerQuestManager.get(level).assignQuest(player.m_20148_(), villagerUUID);
                         level.m_5594_(null, villager.m_20183_(), SoundEvents.f_12509_, SoundSource.NEUTRAL, 1.0f, 1.0f);

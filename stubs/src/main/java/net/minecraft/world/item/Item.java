@@ -57,7 +57,7 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-    /** Host: the lang file (assets/NAMESPACE/lang/en_us.json) of each namespace that ships one */
+    /** Host: the lang file (assets/NAMESPACE/lang/en_us.json) of each namespace read so far, null where it ships none */
     private static final Map<String, Map<String, Object>> LANGS = new HashMap<>();
 
     /**
@@ -83,17 +83,22 @@ public class Item implements ItemLike {
      * lacks it (as the game shows it), null where the namespace ships no lang file
      */
     public static String langName(String kind, ResourceLocation id) {
-        Map<String, Object> lang = LANGS.computeIfAbsent(id.m_135827_(), namespace -> {
+        String namespace = id.m_135827_();
+        if (!LANGS.containsKey(namespace)) {
             InputStream in = Item.class.getResourceAsStream("/assets/" + namespace + "/lang/en_us.json");
-            if (in == null) return null;
-            try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                return JsonFormat.minimalInstance().createParser().parse(reader).valueMap();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+            if (in == null) {
+                LANGS.put(namespace, null);
+            } else {
+                try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                    LANGS.put(namespace, JsonFormat.minimalInstance().createParser().parse(reader).valueMap());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
             }
-        });
+        }
+        Map<String, Object> lang = LANGS.get(namespace);
         if (lang == null) return null;
-        String key = kind + "." + id.m_135827_() + "." + id.m_135815_();
+        String key = kind + "." + namespace + "." + id.m_135815_();
         Object name = lang.get(key);
         return name == null ? key : name.toString();
     }
