@@ -54,7 +54,7 @@ class ModStartTest extends GameTestBase {
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         QuestConfig.CUSTOM_REWARDS_ENABLED.set(true);
         QuestConfig.CUSTOM_REWARD_LIST.set(List.of("minecraft:emerald:99", "minecraft:diamond", "minecraft:emerald:x",
-                "minecraft:no_such_item:1", "minecraft:emerald:5"));
+                "minecraft:no_such_item:1", "minecraft:Diamond:1", "minecraft:emerald:5"));
         try {
             System.setErr(new PrintStream(log, true));
             assertEquals(List.of("5 Emerald"), describe(CustomRewardHelper.getRewardsFor(QuestType.PERSONAL_RESIDENCE)));

@@ -37,8 +37,6 @@ import com.lorroza.villagerquest.reputation.FactionReputationManager;
 class VillageWorkTest extends GameTestBase {
     /** Guard Villagers' guard as the host registers it under that mod's namespace. */
     static final EntityType<Villager> GUARD = EntityType.register(new ResourceLocation("guardvillagers", "guard"), Villager::new);
-    /** The repair scan's last-seen day is kept across worlds, so each scan here uses a later day. */
-    static long day = 1_000_000;
 
     private void rep(ServerPlayer p, int amount) {
         FactionReputationManager.get(level).changeRep(p, Faction.VILLAGER, amount, "test");
@@ -68,8 +66,7 @@ class VillageWorkTest extends GameTestBase {
         BlockPos a = new BlockPos(10, 64, 10);
         fill(a, a.m_7918_(2, 2, 2), Blocks.f_50069_.m_49966_());
         BuildingRecord r = RepairQuestData.get(level).snapshot(level, v.m_20148_(), a, a.m_7918_(2, 2, 2));
-        day += 10;
-        level.setDayTime(day * 24000 - 2);
+        level.setDayTime(24000 - 2);
         tick(1);
         for (int i = 0; i < n; i++) player.breakBlock(a.m_7918_(i, 2, 0));
         tick(1);
@@ -77,7 +74,12 @@ class VillageWorkTest extends GameTestBase {
     }
 
     @Test
-    void repairIsPaidOnlyOnceNoDamagedBlockRemains() {
+    void repairIsPaidOnlyOnceNoDamagedBlockRemains() throws Exception {
+        // A save played to day 10 is left for a new one in the same game, whose first dawn still scans.
+        level.setDayTime(10 * 24000);
+        tick(1);
+        stopWorld();
+        newWorld();
         Villager v = villager(VillagerProfession.f_35585_, 0, 5);
         BuildingRecord r = damaged(v, 2);
         click(player, v);

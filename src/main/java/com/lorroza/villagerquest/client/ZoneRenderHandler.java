@@ -161,13 +161,13 @@ public class ZoneRenderHandler {
         // 12, and the far edge is left to the outline. Each pass emits exactly two vertices, the
         // two ends of one line.
         for (int x = min.m_123341_(); x <= max.m_123341_(); x += 5) {
-            consumer.m_252986_(poseStack.m_85850_().m_252922_(), x, (float) y, min.m_123343_()).m_85950_(r, g, b, a).m_5601_(0, 1, 0).m_5752_();
-            consumer.m_252986_(poseStack.m_85850_().m_252922_(), x, (float) y, max.m_123343_() + 1).m_85950_(r, g, b, a).m_5601_(0, 1, 0).m_5752_();
+            consumer.m_252986_(poseStack.m_85850_().m_252922_(), x, (float) y, min.m_123343_()).m_85950_(r, g, b, a).m_5601_(0, 0, 1).m_5752_();
+            consumer.m_252986_(poseStack.m_85850_().m_252922_(), x, (float) y, max.m_123343_() + 1).m_85950_(r, g, b, a).m_5601_(0, 0, 1).m_5752_();
         }
 
         for (int z = min.m_123343_(); z <= max.m_123343_(); z += 5) {
-            consumer.m_252986_(poseStack.m_85850_().m_252922_(), min.m_123341_(), (float) y, z).m_85950_(r, g, b, a).m_5601_(0, 1, 0).m_5752_();
-            consumer.m_252986_(poseStack.m_85850_().m_252922_(), max.m_123341_() + 1, (float) y, z).m_85950_(r, g, b, a).m_5601_(0, 1, 0).m_5752_();
+            consumer.m_252986_(poseStack.m_85850_().m_252922_(), min.m_123341_(), (float) y, z).m_85950_(r, g, b, a).m_5601_(1, 0, 0).m_5752_();
+            consumer.m_252986_(poseStack.m_85850_().m_252922_(), max.m_123341_() + 1, (float) y, z).m_85950_(r, g, b, a).m_5601_(1, 0, 0).m_5752_();
         }
     }
 }

@@ -104,9 +104,10 @@ public class CustomRewardHelper {
             return null;
         }
 
-        ResourceLocation rl = new ResourceLocation(namespace, itemId);
-        Item item = ForgeRegistries.ITEMS.getValue(rl);
-        // Unknown items return null with no warning, unlike format and count errors.
+        // Null when the namespace or item holds characters an id may not.
+        ResourceLocation rl = ResourceLocation.m_214293_(namespace, itemId);
+        Item item = rl == null ? null : ForgeRegistries.ITEMS.getValue(rl);
+        // Invalid and unknown items return null with no warning, unlike format and count errors.
         if (item == null || item == Items.f_41852_) {
             return null;
         }

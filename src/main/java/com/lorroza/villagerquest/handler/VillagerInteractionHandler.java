@@ -170,9 +170,9 @@ public class VillagerInteractionHandler {
         // Check if villager is eligible for quests
         boolean isMoVillagersProfession = MoVillagersCompat.isMoVillagersProfession(prof);
         
-        // Guards and MoVillagers professions are always eligible. Vanilla villagers need a
-        // profession other than NONE or NITWIT. This return does not cancel the event, so the
-        // vanilla interaction goes ahead.
+        // Guards and MoVillagers professions are always eligible. Vanilla villagers need
+        // profession NONE or NITWIT; the others trade, and get quests from the chains above. This
+        // return does not cancel the event, so the vanilla interaction goes ahead.
         if (!isGuard && !isMoVillagersProfession && 
             prof != VillagerProfession.NONE && 
             prof != VillagerProfession.NITWIT) return;

@@ -13,6 +13,7 @@ import net.minecraft.core.GlobalPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerData;
@@ -150,6 +151,10 @@ public class MayorEventHandler {
         if (mayorManager.hasLecternMayor(pos)) {
             // Read before removal, because removeMayorByLectern drops this mapping.
             UUID mayorUUID = mayorManager.getMayorAtLectern(pos);
+            // Members lose their village title while the membership records still exist.
+            for (UUID memberUUID : mayorManager.getVillageMembers(mayorUUID)) {
+                if (level.m_8791_(memberUUID) instanceof Villager member) clearTitle(member);
+            }
 
             // Removal also drops the village's name and every membership that points at this
             // mayor.
@@ -269,7 +274,8 @@ public class MayorEventHandler {
      */
     @SubscribeEvent
     public static void onLecternInteract(PlayerInteractEvent.RightClickBlock event) {
-        if (event.getLevel().m_5776_()) return;
+        // The event fires once per hand; the main hand alone answers, so the info is sent once.
+        if (event.getLevel().m_5776_() || event.getHand() != InteractionHand.MAIN_HAND) return;
 
         BlockState state = event.getLevel().m_8055_(event.getPos());
         if (!state.m_60713_(Blocks.f_50624_)) return;
@@ -319,7 +325,7 @@ public class MayorEventHandler {
             String displayName = villageName.isEmpty() ? "§oUnnamed§r" : "§f§l" + villageName;
             player.m_213846_(Component.m_237113_("§6─── Mayor's Lectern ───"));
             player.m_213846_(Component.m_237113_("§7Village: " + displayName));
-            player.m_213846_(Component.m_237113_("§7Mayor: §f" + mayor.m_7141_().m_35571_().toString()));
+            player.m_213846_(Component.m_237113_("§7Mayor: §f" + mayor.m_7755_().getString()));
             player.m_213846_(Component.m_237113_("§7Citizens: §f" + mayorManager.getVillageMembers(mayorUUID).size()));
             // Counts every villager in a 128-block box, members or not, so it can differ from
             // Citizens.

@@ -44,6 +44,9 @@ public class CancelQuestPacket {
 
             QuestManager qm = QuestManager.get(level);
             VillagerQuest activeQuest = qm.getQuestForVillager(villagerUUID);
+            PlayerQuestManager pqm = PlayerQuestManager.get(level);
+            // Only a player on the villager's active quest may cancel it.
+            if (activeQuest == null || !pqm.getPlayersOnQuest(villagerUUID).contains(player.m_20148_())) return;
 
             // Release any pending upgrade flag on the building being upgraded.
             if (activeQuest != null && activeQuest.getQuestType() == VillagerQuest.QuestType.BUILDING_UPGRADE) {
@@ -68,7 +71,6 @@ public class CancelQuestPacket {
 
             qm.removeQuest(villagerUUID);
 
-            PlayerQuestManager pqm = PlayerQuestManager.get(level);
             for (UUID architect : pqm.getPlayersOnQuest(villagerUUID)) {
                 ServerPlayer ap = level.m_7654_().m_6846_().m_11259_(architect);
                 if (ap == null) continue;

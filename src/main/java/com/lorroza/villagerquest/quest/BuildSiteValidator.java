@@ -14,7 +14,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
  * <p>Every column of the footprint is checked:
  * <ol>
  *   <li>its chunk must be loaded;</li>
- *   <li>the surface block (from {@code WORLD_SURFACE}) must be solid ground;</li>
+ *   <li>the surface block (from {@code WORLD_SURFACE}, below any leaf canopy) must be solid ground;</li>
  *   <li>the {@code SITE_BUILD_CLEARANCE_HEIGHT} blocks above it must be free of obstructions
  *       (leaves are allowed);</li>
  *   <li>the {@code SITE_VOID_CHECK_DEPTH} blocks below it must contain no air or fluid.</li>
@@ -73,8 +73,8 @@ public final class BuildSiteValidator {
         for (int x = x0; x <= x1; x++) {
             for (int z = z0; z <= z1; z++) {
 
-                // Topmost block of this column
-                int surfaceY = level.m_6924_(Heightmap.Types.WORLD_SURFACE, x, z) - 1;
+                // Topmost block of this column below any tree canopy
+                int surfaceY = groundY(level, x, z);
 
                 // Track the surface height range for the flatness check below
                 if (surfaceY < minSurfaceY) minSurfaceY = surfaceY;
@@ -102,6 +102,18 @@ public final class BuildSiteValidator {
 
         // ── Check 4: surface height range across the footprint must be within tolerance ────────
         return (maxSurfaceY - minSurfaceY) <= QuestConfig.SITE_FLATNESS_TOLERANCE.get();
+    }
+
+    /**
+     * The Y of a column's topmost block, going down through the leaves of a tree canopy and the air
+     * below them, which {@link #isObstruction} lets stand over a site.
+     */
+    public static int groundY(ServerLevel level, int x, int z) {
+        BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
+        int y = level.m_6924_(Heightmap.Types.WORLD_SURFACE, x, z) - 1;
+        while (level.m_46749_(cursor.m_122178_(x, y, z))
+                && (level.m_8055_(cursor).m_60795_() || level.m_8055_(cursor).m_204336_(BlockTags.f_13035_))) y--;
+        return y;
     }
 
     // ─── Block classification helpers ─────────────────────────────────────────

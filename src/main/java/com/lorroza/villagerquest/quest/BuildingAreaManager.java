@@ -8,7 +8,6 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.levelgen.Heightmap;
 
 /**
  * Hands out building land near a villager. A claim is the box of a quest held in QuestManager
@@ -76,7 +75,7 @@ public class BuildingAreaManager {
                         int floorY = Integer.MAX_VALUE;
                         for (int x = x0; x < x0 + width; x++) {
                             for (int z = z0; z < z0 + length; z++) {
-                                floorY = Math.min(floorY, level.m_6924_(Heightmap.Types.WORLD_SURFACE, x, z));
+                                floorY = Math.min(floorY, BuildSiteValidator.groundY(level, x, z) + 1);
                             }
                         }
                         return Optional.of(new BuildingArea(min.m_175288_(floorY), max.m_175288_(floorY)));

@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.raid.Raid;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -41,6 +42,13 @@ public class RepairScanHandler {
 
   /** Building ids observed under an active raid on a previous poll. */
   private static final Set<String> BUILDINGS_UNDER_RAID = new HashSet<>();
+
+  @SubscribeEvent
+  public static void onServerStopped(ServerStoppedEvent event) {
+    // Cleared so that the next world loaded in this game starts from its own day and raids.
+    LAST_DAWN_DAY.clear();
+    BUILDINGS_UNDER_RAID.clear();
+  }
 
   @SubscribeEvent
   public static void onLevelTick(TickEvent.LevelTickEvent event) {

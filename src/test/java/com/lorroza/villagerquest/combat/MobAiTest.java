@@ -18,6 +18,7 @@ import com.lorroza.villagerquest.repair.BuildingRecord;
 import com.lorroza.villagerquest.repair.RepairQuestData;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.monster.Zombie;
@@ -25,9 +26,11 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -72,8 +75,10 @@ class MobAiTest extends GameTestBase {
         owners.registerBuilding(quest(dead, new BlockPos(20, 64, -2), new BlockPos(24, 67, 2), QuestType.PERSONAL_RESIDENCE), dead, 0);
         owners.markVillagerBuildingsVacant(dead);
         BuildingOwnershipManager.Building home = owners.getVacantResidences().get(0);
+        // The foot comes first in the scan; the home is the head, the bed's point of interest.
         BlockPos bed = new BlockPos(23, 64, 1);
-        level.m_7731_(bed, Blocks.f_50028_.m_49966_(), 3);
+        level.m_7731_(bed.m_7918_(-1, 0, 0), Blocks.f_50028_.m_49966_(), 3);
+        level.m_7731_(bed, Blocks.f_50028_.m_49966_().m_61124_(BedBlock.f_49440_, BedPart.HEAD), 3);
         // A villager whose HOME is a standing bed is not homeless, even right beside the vacancy.
         BlockPos ownBed = new BlockPos(30, 64, 5);
         level.m_7731_(ownBed, Blocks.f_50066_.m_49966_(), 3);
@@ -147,12 +152,22 @@ class MobAiTest extends GameTestBase {
     @Test
     void zombieDigsThroughPlanksToAWalledInPlayer() {
         ring(Blocks.f_50705_.m_49966_());
-        Zombie zb = zombie(-6, 0);
+        int cap = QuestConfig.COMBAT_MAX_DIGGERS.get();
+        QuestConfig.COMBAT_MAX_DIGGERS.set(1);
+        try {
+            // The one digging slot is freed when the zombie holding it is killed mid-dig.
+            Zombie first = zombie(-6, 0);
+            walk(30);
+            first.die(new DamageSource("generic", null));
+            Zombie zb = zombie(-6, 0);
 
-        walk(200);
-        assertTrue(level.m_8055_(new BlockPos(-2, 64, 0)).m_60795_(), "wall toward the player not dug");
-        assertSame(Blocks.f_50705_, level.m_8055_(new BlockPos(-2, 64, 2)).m_60734_());
-        assertTrue(zb.m_20280_(player) < 4, "zombie did not get in: " + zb.m_20182_());
+            walk(200);
+            assertTrue(level.m_8055_(new BlockPos(-2, 64, 0)).m_60795_(), "wall toward the player not dug");
+            assertSame(Blocks.f_50705_, level.m_8055_(new BlockPos(-2, 64, 2)).m_60734_());
+            assertTrue(zb.m_20280_(player) < 4, "zombie did not get in: " + zb.m_20182_());
+        } finally {
+            QuestConfig.COMBAT_MAX_DIGGERS.set(cap);
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,6 +25,8 @@ import org.junit.jupiter.api.Test;
 
 import com.lorroza.villagerquest.GameTestBase;
 import com.lorroza.villagerquest.config.QuestConfig;
+import com.lorroza.villagerquest.network.CancelQuestPacket;
+import com.lorroza.villagerquest.network.NetworkHandler;
 import com.lorroza.villagerquest.network.SyncActiveQuestPacket;
 import com.lorroza.villagerquest.quest.BuildingAreaManager;
 import com.lorroza.villagerquest.quest.BuildingOwnershipManager;
@@ -215,6 +218,10 @@ class QuestLoopTest extends GameTestBase {
         active(v, QuestType.PERSONAL_RESIDENCE, MIN, MAX, Map.of(Blocks.f_50705_, 4), List.of(),
                 new ItemStack(Items.f_42616_, 5), player, alex);
         assertFalse(BuildingAreaManager.get(level).isAreaFree(MIN, MAX));
+        mc = Minecraft.startIntegrated(server, join("Bob", 2, 2)); // Bob's client: Bob is not on the quest
+        NetworkHandler.INSTANCE.sendToServer(new CancelQuestPacket(v.m_20148_()));
+        assertTrue(quests().hasActiveQuest(v.m_20148_()), "cancelled by a player not on the quest");
+        mc = Minecraft.startIntegrated(server, player);
         click(player, v);
         press("Cancel");
         tick(1);

@@ -13,6 +13,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -22,6 +23,7 @@ import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.BedBlock;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 import com.lorroza.villagerquest.GameTestBase;
@@ -56,6 +58,8 @@ class QuestCoreTest extends GameTestBase {
         int minWidth = QuestConfig.MIN_BUILD_WIDTH.get();
         QuestConfig.MIN_BUILD_WIDTH.set(15); // wide sites, so a site laid over the first one would be likely
         try {
+            // A tree canopy over the land, with air below it, stands over the site and is no floor.
+            fill(new BlockPos(-48, 70, -48), new BlockPos(48, 70, 48), ForgeRegistries.BLOCKS.getValue(new ResourceLocation("oak_leaves")).m_49966_());
             Villager v = villager(VillagerProfession.NONE, 3, 0);
             click(player, v);
             List<String> screen = frame();
@@ -70,6 +74,7 @@ class QuestCoreTest extends GameTestBase {
             assertTrue(screen.contains(first.getQuestTitle()) && chat(player).contains("Quest: " + first.getQuestTitle()), screen::toString);
             first.getRequiredBlocks().forEach((b, n) -> assertTrue(screen.contains("  " + b.m_49954_().getString() + " x" + n), screen::toString));
             assertEquals(VillagerQuest.QuestType.PERSONAL_RESIDENCE, first.getQuestType());
+            assertEquals(64, first.getMinPos().m_123342_(), "the site's floor is the ground");
             assertTrue(first.getRequiredBlocks().keySet().stream().anyMatch(b -> b instanceof BedBlock));
             assertEquals(-1, first.getStartGameTime());
             assertEquals(java.util.Set.of(player.m_20148_()), PlayerQuestManager.get(level).getPlayersOnQuest(v.m_20148_()));

@@ -18,6 +18,11 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         this.path = path;
     }
 
+    /** tryBuild: null when either part holds a character an id may not */
+    public static ResourceLocation m_214293_(String namespace, String path) {
+        return validChars(namespace, false) && validChars(path, true) ? new ResourceLocation(namespace, path) : null;
+    }
+
     private static String namespaceOf(String id) {
         int i = id.indexOf(':');
         return i > 0 ? id.substring(0, i) : "minecraft";

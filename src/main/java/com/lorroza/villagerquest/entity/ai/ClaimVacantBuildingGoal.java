@@ -14,6 +14,7 @@ import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BedPart;
 
 /**
  * Autonomous villager behavior that claims vacant buildings.
@@ -145,11 +146,11 @@ public class ClaimVacantBuildingGoal extends Goal {
         BlockPos min = building.getMin();
         BlockPos max = building.getMax();
 
-        // Scans the whole box, bounds included. The first bed in scan order becomes the home, and
-        // the loop stops there.
+        // Scans the whole box, bounds included. The first bed head in scan order becomes the home,
+        // as the head is the bed's point of interest, and the loop stops there.
         for (BlockPos pos : BlockPos.m_121940_(min, max)) {
             BlockState state = level.m_8055_(pos);
-            if (state.m_60734_() instanceof BedBlock) {
+            if (state.m_60734_() instanceof BedBlock && state.m_61143_(BedBlock.f_49440_) == BedPart.HEAD) {
                 // Set bed as villager's home
                 villager.m_6274_().m_21879_(
                     MemoryModuleType.f_26359_, // home memory

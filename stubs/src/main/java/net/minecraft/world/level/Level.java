@@ -319,6 +319,12 @@ public abstract class Level implements LevelAccessor {
         return data.byUuid.get(id);
     }
 
+    /** getEntity(id): the entity with that network id, or null */
+    @Nullable
+    public Entity m_6815_(int id) {
+        return data.byId.get(id);
+    }
+
     /** Host: a snapshot of every entity in the level, in the order they joined. */
     public List<Entity> entities() {
         return new ArrayList<>(data.byUuid.values());

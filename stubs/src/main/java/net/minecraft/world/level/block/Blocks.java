@@ -62,6 +62,7 @@ public final class Blocks {
             sea_lantern               block   0.3   full    15    -         -
             target                    block   0.5   full    0     -         -
             oak_log                   block   2.0   full    0     -         logs
+            oak_leaves                leaves  0.2   full    0     -         leaves
             spruce_log                block   2.0   full    0     -         logs
             warped_stem               block   2.0   full    0     -         logs
             stripped_oak_log          block   2.0   full    0     -         logs
@@ -683,6 +684,7 @@ public final class Blocks {
             case "air" -> new Block(p.air());
             case "bed" -> new BedBlock(p);
             case "bush" -> new BushBlock(p);
+            case "leaves" -> new LeavesBlock(p);
             case "door" -> new DoorBlock(p);
             case "sign" -> new StandingSignBlock(p);
             case "wsign" -> new WallSignBlock(p);
@@ -693,6 +695,7 @@ public final class Blocks {
     private static TagKey<Block> tagOf(String name) {
         return switch (name) {
             case "logs" -> BlockTags.f_13106_;
+            case "leaves" -> BlockTags.f_13035_;
             case "flowers" -> BlockTags.f_13041_;
             case "saplings" -> BlockTags.f_13104_;
             case "wooden_doors" -> BlockTags.f_13095_;

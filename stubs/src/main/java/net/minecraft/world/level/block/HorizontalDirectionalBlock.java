@@ -4,6 +4,7 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.level.block.state.properties.Property;
 
 public abstract class HorizontalDirectionalBlock extends Block {
     /** FACING (north, south, west, east) */
@@ -11,5 +12,9 @@ public abstract class HorizontalDirectionalBlock extends Block {
 
     protected HorizontalDirectionalBlock(BlockBehaviour.Properties properties) {
         super(properties, f_54117_);
+    }
+
+    protected HorizontalDirectionalBlock(BlockBehaviour.Properties properties, Property<?> more) {
+        super(properties, f_54117_, more);
     }
 }
