@@ -56,11 +56,12 @@ public class DigGoal extends Goal {
 
         // Mobs already digging toward this position may continue; others join only below the cap.
         long key = lkp.m_121878_();
-        Set<Integer> diggers = DIGGERS.get(key);
-        // A digger that died or was unloaded mid-run never had stop() called, so its slot is freed here.
-        if (diggers != null) {
-            diggers.removeIf(id -> !(mob.m_9236_().m_6815_(id) instanceof PathfinderMob digger && digger.m_6084_()));
-        }
+        // A digger that died or was unloaded mid-run never had stop() called, so its slot is freed
+        // here, and a set left empty is dropped as unregister drops it.
+        Set<Integer> diggers = DIGGERS.computeIfPresent(key, (k, ids) -> {
+            ids.removeIf(id -> !(mob.m_9236_().m_6815_(id) instanceof PathfinderMob digger && digger.m_6084_()));
+            return ids.isEmpty() ? null : ids;
+        });
         // With a cap of 2 and diggers {a, b}, a and b may continue, but c is refused until one of
         // them leaves.
         boolean alreadyDigging = diggers != null && diggers.contains(mob.m_19879_());

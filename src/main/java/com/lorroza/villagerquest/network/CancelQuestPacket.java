@@ -49,7 +49,7 @@ public class CancelQuestPacket {
             if (activeQuest == null || !pqm.getPlayersOnQuest(villagerUUID).contains(player.m_20148_())) return;
 
             // Release any pending upgrade flag on the building being upgraded.
-            if (activeQuest != null && activeQuest.getQuestType() == VillagerQuest.QuestType.BUILDING_UPGRADE) {
+            if (activeQuest.getQuestType() == VillagerQuest.QuestType.BUILDING_UPGRADE) {
                 BuildingOwnershipManager bom = BuildingOwnershipManager.get(level);
                 activeQuest.getAmenities().stream()
                         .filter(a -> a.startsWith("UPGRADE_OF:"))

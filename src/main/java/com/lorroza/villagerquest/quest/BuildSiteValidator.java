@@ -111,8 +111,10 @@ public final class BuildSiteValidator {
     public static int groundY(ServerLevel level, int x, int z) {
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
         int y = level.m_6924_(Heightmap.Types.WORLD_SURFACE, x, z) - 1;
-        while (level.m_46749_(cursor.m_122178_(x, y, z))
-                && (level.m_8055_(cursor).m_60795_() || level.m_8055_(cursor).m_204336_(BlockTags.f_13035_))) y--;
+        for (; level.m_46749_(cursor.m_122178_(x, y, z)); y--) {
+            BlockState state = level.m_8055_(cursor);
+            if (!state.m_60795_() && !state.m_204336_(BlockTags.f_13035_)) break;
+        }
         return y;
     }
 
