@@ -81,7 +81,7 @@ public class QuestGenerator {
             return null;
         }
 
-        VillagerProfession profEarly = villager.m_7141_().m_35571_();
+        VillagerProfession profession = villager.m_7141_().m_35571_();
         VillagerNeedsEvaluator.Need need = VillagerNeedsEvaluator.evaluate(villager, level);
 
         // Villager thinks everything is fine — skip quest entirely
@@ -93,24 +93,24 @@ public class QuestGenerator {
         // them. Any other need is used only if it is available. Otherwise the first available type
         // is used, and that type may itself be DELIVERY or BUILDING_UPGRADE and be routed below.
         VillagerQuest.QuestType preferredType = need.toQuestType();
-        VillagerQuest.QuestType typeEarly;
+        VillagerQuest.QuestType questType;
         if (preferredType == VillagerQuest.QuestType.DELIVERY) {
-            typeEarly = VillagerQuest.QuestType.DELIVERY;
+            questType = VillagerQuest.QuestType.DELIVERY;
         } else if (preferredType == VillagerQuest.QuestType.BUILDING_UPGRADE) {
-            typeEarly = VillagerQuest.QuestType.BUILDING_UPGRADE;
+            questType = VillagerQuest.QuestType.BUILDING_UPGRADE;
         } else if (availableTypes.contains(preferredType)) {
-            typeEarly = preferredType;
+            questType = preferredType;
         } else {
             if (availableTypes.isEmpty()) return null;
-            typeEarly = availableTypes.get(0);
+            questType = availableTypes.get(0);
         }
 
-        if (typeEarly == VillagerQuest.QuestType.DELIVERY) {
+        if (questType == VillagerQuest.QuestType.DELIVERY) {
             boolean isDecoration = (need == VillagerNeedsEvaluator.Need.DECORATION);
-            return generateDeliveryQuest(villager, profEarly, isDecoration);
+            return generateDeliveryQuest(villager, profession, isDecoration);
         }
 
-        if (typeEarly == VillagerQuest.QuestType.BUILDING_UPGRADE) {
+        if (questType == VillagerQuest.QuestType.BUILDING_UPGRADE) {
             return generateUpgradeQuest(villager, level);
         }
 
@@ -128,15 +128,14 @@ public class QuestGenerator {
         // rank value of 3 gives 13, which is clamped to 9 when maxSize is 9.
         w = Math.min(maxSize, w + rankBonus);
         l = Math.min(maxSize, l + rankBonus);
-        final int MIN_WIDTH = minSize, MAX_WIDTH = maxSize;
-        final int MIN_HEIGHT = QuestConfig.MIN_BUILD_HEIGHT.get(), MAX_HEIGHT = QuestConfig.MAX_BUILD_HEIGHT.get();
+        final int minHeight = QuestConfig.MIN_BUILD_HEIGHT.get(), maxHeight = QuestConfig.MAX_BUILD_HEIGHT.get();
         // max(1, ...) avoids division by zero when the min and max width are equal.
-        int sizeSpan = Math.max(1, MAX_WIDTH - MIN_WIDTH);
+        int sizeSpan = Math.max(1, maxSize - minSize);
         int maxDim = Math.max(w, l);
         // Height scales linearly with the larger side. For example, widths 5..15 and heights 4..10
         // give a span of 10. With maxDim 10, the height is 4 + 5 * 0.6 = 7.
-        int height = MIN_HEIGHT + (int)((maxDim - MIN_WIDTH) * ((double)(MAX_HEIGHT - MIN_HEIGHT) / sizeSpan));
-        height = Math.min(MAX_HEIGHT, Math.max(MIN_HEIGHT, height));
+        int height = minHeight + (int)((maxDim - minSize) * ((double)(maxHeight - minHeight) / sizeSpan));
+        height = Math.min(maxHeight, Math.max(minHeight, height));
 
         BuildingAreaManager manager = BuildingAreaManager.get(level);
         Optional<BuildingAreaManager.BuildingArea> areaOpt =
@@ -197,11 +196,11 @@ public class QuestGenerator {
         int bedCount = isMansion ? 3 : 1;
         // Personal Residence: bed is mandatory
         // Otherwise: bed counts toward the block type limit
-        if (typeEarly == VillagerQuest.QuestType.PERSONAL_RESIDENCE) {
+        if (questType == VillagerQuest.QuestType.PERSONAL_RESIDENCE) {
             // This guarantees a residence a bed even when the type cap is already full.
-            addMandatoryBlock(reqs, palette.bedColor, bedCount);
+            addMandatoryBlock(reqs, palette.bedBlock, bedCount);
         } else {
-            addBlockRequirement(reqs, palette.bedColor, bedCount, maxBlockTypes);
+            addBlockRequirement(reqs, palette.bedBlock, bedCount, maxBlockTypes);
         }
 
         if (isMansion) {
@@ -210,8 +209,6 @@ public class QuestGenerator {
         } else {
             amenities.add("Bedroom");
         }
-
-        VillagerQuest.QuestType questType = typeEarly;
 
         // Profession blocks are added last. They fill only the type slots still free, and they
         // overwrite the count of any block already required.
@@ -270,7 +267,7 @@ public class QuestGenerator {
             villager.m_20148_(), questType, title, rewards,
             prof, villagerLevel,
             new Block[]{ palette.mainBlock, palette.accentBlock, palette.roofBlock,
-                         palette.floorBlock, palette.bedColor },
+                         palette.floorBlock, palette.bedBlock },
             palette.styleName
         );
     }
@@ -744,11 +741,11 @@ public class QuestGenerator {
      */
     private static class BlockPalette {
         final String styleName;
-        final Block mainBlock, accentBlock, roofBlock, floorBlock, bedColor;
+        final Block mainBlock, accentBlock, roofBlock, floorBlock, bedBlock;
         BlockPalette(String style, Block main, Block accent, Block roof,
                      Block floor, Block bed) {
             this.styleName = style; this.mainBlock = main; this.accentBlock = accent;
-            this.roofBlock = roof; this.floorBlock = floor; this.bedColor = bed;
+            this.roofBlock = roof; this.floorBlock = floor; this.bedBlock = bed;
         }
     }
 
