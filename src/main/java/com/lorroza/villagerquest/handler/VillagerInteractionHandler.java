@@ -47,7 +47,6 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -188,10 +187,10 @@ public class VillagerInteractionHandler {
 
             boolean isArchitect = pqm.getPlayersOnQuest(vUUID).contains(player.getUUID());
             // The min/max positions are inclusive, hence the +1: minX 10 and maxX 14 give 5. The
-            // names are used as they stand; the packet receives them in x, z, y order.
-            int variety = quest.getMaxPos().getX() - quest.getMinPos().getX() + 1;
+            // packet receives them in x, z, y order.
+            int width = quest.getMaxPos().getX() - quest.getMinPos().getX() + 1;
             int height = quest.getMaxPos().getY() - quest.getMinPos().getY() + 1;
-            int spread = quest.getMaxPos().getZ() - quest.getMinPos().getZ() + 1;
+            int length = quest.getMaxPos().getZ() - quest.getMinPos().getZ() + 1;
 
             if (isArchitect) {
                 // Delivery quests get the dedicated delivery screen (no building GUI)
@@ -203,7 +202,7 @@ public class VillagerInteractionHandler {
                     NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> player),
                             new SyncActiveQuestPacket(true, vUUID, quest.getQuestTitle(), quest.getMinPos(), quest.getMaxPos(), quest.getRequiredBlocks(), quest.getReward()));
                     NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> player),
-                            new OpenQuestOfferPacket(vUUID, quest.getQuestTitle(), quest.getQuestType().name(), quest.getRequiredBlocks(), quest.getAmenities(), quest.getReward(), variety, spread, height, true, true, false, new ArrayList<>()));
+                            new OpenQuestOfferPacket(vUUID, quest.getQuestTitle(), quest.getQuestType().name(), quest.getRequiredBlocks(), quest.getAmenities(), quest.getReward(), width, length, height, true, true, false, new ArrayList<>()));
                 }
             } else {
                 player.sendSystemMessage(Component.literal("§cThis villager is already working with another architect!"));
@@ -320,13 +319,13 @@ public class VillagerInteractionHandler {
             if (!rep.hasUnlock(player, Faction.VILLAGER,
                     Unlock.DEFENSE_QUESTS)) {
                 // This is the reputation threshold, not the villager need used above.
-                int need = Unlock.DEFENSE_QUESTS
+                int requiredRep = Unlock.DEFENSE_QUESTS
                         .threshold(Faction.VILLAGER);
                 player.sendSystemMessage(Component.literal("§cThis guard won't take construction orders from you yet."));
                 player.sendSystemMessage(Component.literal("§7Reach §e"
                         + ReputationTiers.tierNameFor(
-                                Faction.VILLAGER, need)
-                        + "§7 standing with the Villagers (§f" + need + " rep§7) first."));
+                                Faction.VILLAGER, requiredRep)
+                        + "§7 standing with the Villagers (§f" + requiredRep + " rep§7) first."));
                 event.setCanceled(true);
                 return;
             }
@@ -353,9 +352,9 @@ public class VillagerInteractionHandler {
                 VillagerNameHelper.ensureNamed(villager);
             }
 
-            int variety = quest.getMaxPos().getX() - quest.getMinPos().getX() + 1;
+            int width = quest.getMaxPos().getX() - quest.getMinPos().getX() + 1;
             int height = quest.getMaxPos().getY() - quest.getMinPos().getY() + 1;
-            int spread = quest.getMaxPos().getZ() - quest.getMinPos().getZ() + 1;
+            int length = quest.getMaxPos().getZ() - quest.getMinPos().getZ() + 1;
 
             // Mark that a quest has been offered
             status.setQuestOffered(vUUID);
@@ -375,7 +374,7 @@ public class VillagerInteractionHandler {
             NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> player),
                     new OpenQuestOfferPacket(vUUID, quest.getQuestTitle(), quest.getQuestType().name(),
                             quest.getRequiredBlocks(), quest.getAmenities(), quest.getReward(),
-                            variety, spread, height, false, false, false, new ArrayList<>()));
+                            width, length, height, false, false, false, new ArrayList<>()));
         } else {
             // When generation fails, nothing is stored or marked; the event is still cancelled
             // below.
@@ -400,13 +399,13 @@ public class VillagerInteractionHandler {
             VillagerQuest quest = qm.getQuestForVillager(vUUID);
             if (quest == null) return;
             if (pqm.getPlayersOnQuest(vUUID).contains(player.getUUID())) {
-                int variety = quest.getMaxPos().getX() - quest.getMinPos().getX() + 1;
+                int width = quest.getMaxPos().getX() - quest.getMinPos().getX() + 1;
                 int height  = quest.getMaxPos().getY() - quest.getMinPos().getY() + 1;
-                int spread  = quest.getMaxPos().getZ() - quest.getMinPos().getZ() + 1;
+                int length  = quest.getMaxPos().getZ() - quest.getMinPos().getZ() + 1;
                 NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> player),
                         new OpenQuestOfferPacket(vUUID, quest.getQuestTitle(), quest.getQuestType().name(),
                                 quest.getRequiredBlocks(), quest.getAmenities(), quest.getReward(),
-                                variety, spread, height, true, true, false, new ArrayList<>()));
+                                width, length, height, true, true, false, new ArrayList<>()));
             } else {
                 // The message names a farmer for every chain, whatever the villager's profession.
                 player.sendSystemMessage(Component.literal(
@@ -439,9 +438,9 @@ public class VillagerInteractionHandler {
         ChainProgressManager.setPending(player.getUUID(),
                 new ChainProgressManager.PendingChainData(quest, chain.id(), stepIndex, vUUID));
 
-        int variety = quest.getMaxPos().getX() - quest.getMinPos().getX() + 1;
+        int width = quest.getMaxPos().getX() - quest.getMinPos().getX() + 1;
         int height  = quest.getMaxPos().getY() - quest.getMinPos().getY() + 1;
-        int spread  = quest.getMaxPos().getZ() - quest.getMinPos().getZ() + 1;
+        int length  = quest.getMaxPos().getZ() - quest.getMinPos().getZ() + 1;
 
         int totalSteps = chain.steps().size();
         player.sendSystemMessage(Component.literal(
@@ -451,7 +450,7 @@ public class VillagerInteractionHandler {
         NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> player),
                 new OpenQuestOfferPacket(vUUID, step.structureName(), step.questType().name(),
                         step.requiredBlocks(), quest.getAmenities(), quest.getReward(),
-                        variety, spread, height, false, false, false, new ArrayList<>(),
+                        width, length, height, false, false, false, new ArrayList<>(),
                         step.offerNarrative()));
     }
     
@@ -467,7 +466,7 @@ public class VillagerInteractionHandler {
         // Give zoning tool if player hasn't received one yet
         if (!mayorManager.hasReceivedZoningTool(player.getUUID())) {
             mayorManager.markZoningToolGiven(player.getUUID());
-            ItemStack zoningTool = new ItemStack((ItemLike) ModItems.ZONING_TOOL.get());
+            ItemStack zoningTool = new ItemStack(ModItems.ZONING_TOOL.get());
             if (!player.getInventory().add(zoningTool)) {
                 player.drop(zoningTool, false);
             }
@@ -488,9 +487,9 @@ public class VillagerInteractionHandler {
             if (quest == null) return;
             
             boolean isArchitect = pqm.getPlayersOnQuest(mayorUUID).contains(player.getUUID());
-            int variety = quest.getMaxPos().getX() - quest.getMinPos().getX() + 1;
+            int width = quest.getMaxPos().getX() - quest.getMinPos().getX() + 1;
             int height = quest.getMaxPos().getY() - quest.getMinPos().getY() + 1;
-            int spread = quest.getMaxPos().getZ() - quest.getMinPos().getZ() + 1;
+            int length = quest.getMaxPos().getZ() - quest.getMinPos().getZ() + 1;
             
             if (isArchitect) {
                 NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> player),
@@ -500,7 +499,7 @@ public class VillagerInteractionHandler {
                 NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> player),
                         new OpenQuestOfferPacket(mayorUUID, quest.getQuestTitle(), quest.getQuestType().name(), 
                                 quest.getRequiredBlocks(), quest.getAmenities(), quest.getReward(),
-                                variety, spread, height, true, true, false, new ArrayList<>()));
+                                width, length, height, true, true, false, new ArrayList<>()));
             } else {
                 player.sendSystemMessage(Component.literal("§cAnother architect is already working on this village project!"));
             }
@@ -546,9 +545,9 @@ public class VillagerInteractionHandler {
         
         if (quest != null) {
             PendingQuestOffer.set(player.getUUID(), mayorUUID, quest);
-            int variety = quest.getMaxPos().getX() - quest.getMinPos().getX() + 1;
+            int width = quest.getMaxPos().getX() - quest.getMinPos().getX() + 1;
             int height = quest.getMaxPos().getY() - quest.getMinPos().getY() + 1;
-            int spread = quest.getMaxPos().getZ() - quest.getMinPos().getZ() + 1;
+            int length = quest.getMaxPos().getZ() - quest.getMinPos().getZ() + 1;
             
             player.sendSystemMessage(Component.literal("§6§l=== Village Project Available ==="));
             player.sendSystemMessage(Component.literal("§e" + topNeed.getDescription()));
@@ -556,7 +555,7 @@ public class VillagerInteractionHandler {
             NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> player),
                     new OpenQuestOfferPacket(mayorUUID, quest.getQuestTitle(), quest.getQuestType().name(), 
                             quest.getRequiredBlocks(), quest.getAmenities(), quest.getReward(),
-                            variety, spread, height, false, false, false, new ArrayList<>()));
+                            width, length, height, false, false, false, new ArrayList<>()));
         } else {
             // No suitable build found - mayor prompts player to set up a zone
             player.sendSystemMessage(Component.literal("§cCouldn't find suitable land for this project!"));
