@@ -84,14 +84,13 @@ public class CheckQuestCompletionPacket {
     /** Handle turn-in of a REPAIR building quest: re-check damage, pay out, grant rep. */
     private void handleRepairTurnIn(ServerPlayer player, ServerLevel level,
                                     VillagerQuest quest, QuestManager qm) {
-        UUID vUUID = this.villagerUUID;
         RepairQuestData data = RepairQuestData.get(level);
-        BuildingRecord record = data.findActiveRepairForVillager(vUUID);
+        BuildingRecord record = data.findActiveRepairForVillager(villagerUUID);
         PlayerQuestManager pqm = PlayerQuestManager.get(level);
 
         if (record == null) {
-            qm.removeQuest(vUUID);
-            pqm.completeQuestForVillager(vUUID);
+            qm.removeQuest(villagerUUID);
+            pqm.completeQuestForVillager(villagerUUID);
             player.m_213846_(Component.m_237113_("§cThis repair job is no longer tracked."));
             return;
         }
@@ -110,7 +109,7 @@ public class CheckQuestCompletionPacket {
 
         FactionReputationManager repManager = FactionReputationManager.get(level);
         int repGain = FactionReputationManager.repGainFor(VillagerQuest.QuestType.REPAIR);
-        for (UUID pUUID : pqm.getPlayersOnQuest(vUUID)) {
+        for (UUID pUUID : pqm.getPlayersOnQuest(villagerUUID)) {
             ServerPlayer arch = level.m_7654_().m_6846_().m_11259_(pUUID);
             if (arch == null) continue;
 
@@ -131,12 +130,12 @@ public class CheckQuestCompletionPacket {
             }
             NetworkHandler.INSTANCE.send(
                     PacketDistributor.PLAYER.with(() -> arch),
-                    new SyncActiveQuestPacket(false, vUUID, "", BlockPos.f_121853_, BlockPos.f_121853_,
+                    new SyncActiveQuestPacket(false, villagerUUID, "", BlockPos.f_121853_, BlockPos.f_121853_,
                             new HashMap<>(), ItemStack.f_41583_));
         }
 
         data.completeRepair(level, record);
-        qm.removeQuest(vUUID);
-        pqm.completeQuestForVillager(vUUID);
+        qm.removeQuest(villagerUUID);
+        pqm.completeQuestForVillager(villagerUUID);
     }
 }

@@ -71,7 +71,7 @@ public class SyncActiveQuestPacket {
             int s = buf.readInt();
             this.reqs  = new HashMap<>();
             for (int i = 0; i < s; i++)
-                this.reqs.put((Block) buf.readRegistryIdUnsafe(ForgeRegistries.BLOCKS), buf.readInt());
+                this.reqs.put(buf.readRegistryIdUnsafe(ForgeRegistries.BLOCKS), buf.readInt());
             this.reward = buf.m_130267_();
         } else {
             // Empty/no-quest packet; fill fields with safe defaults.

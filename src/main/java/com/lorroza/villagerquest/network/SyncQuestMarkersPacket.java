@@ -37,12 +37,12 @@ public class SyncQuestMarkersPacket {
     public SyncQuestMarkersPacket(FriendlyByteBuf buf) {
         // The available set is read first and the active set second, matching toBytes. A UUID
         // repeated on the wire collapses into one set entry.
-        int ac = buf.readInt();
+        int availableCount = buf.readInt();
         this.availableUUIDs = new HashSet<>();
-        for (int i = 0; i < ac; i++) this.availableUUIDs.add(buf.m_130259_());
-        int aq = buf.readInt();
+        for (int i = 0; i < availableCount; i++) this.availableUUIDs.add(buf.m_130259_());
+        int activeCount = buf.readInt();
         this.activeUUIDs = new HashSet<>();
-        for (int i = 0; i < aq; i++) this.activeUUIDs.add(buf.m_130259_());
+        for (int i = 0; i < activeCount; i++) this.activeUUIDs.add(buf.m_130259_());
     }
 
     public void toBytes(FriendlyByteBuf buf) {
