@@ -20,12 +20,12 @@ public class ClientGuiHandler {
         if (event.getScreen() instanceof MerchantScreen) {
             // Offsets are taken from half of each screen field. With 400 and 300, the 50 by 20
             // button sits at 280, 50.
-            int blockX = (event.getScreen().f_96543_ / 2) + 80;
-            int blockY = (event.getScreen().f_96544_ / 2) - 100;
+            int buttonX = (event.getScreen().f_96543_ / 2) + 80;
+            int buttonY = (event.getScreen().f_96544_ / 2) - 100;
 
             event.addListener(Button.m_253074_(Component.m_237113_("Quest"), b -> {
                 NetworkHandler.INSTANCE.sendToServer(new RequestQuestGuiPacket());
-            }).m_252987_(blockX, blockY, 50, 20).m_253136_());
+            }).m_252987_(buttonX, buttonY, 50, 20).m_253136_());
         }
     }
 }

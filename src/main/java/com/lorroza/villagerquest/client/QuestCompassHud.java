@@ -208,11 +208,10 @@ public class QuestCompassHud {
 
         // Draw label above compass
         Minecraft mc = Minecraft.m_91087_();
-        String labelText = label;
-        int labelWidth = mc.f_91062_.m_92895_(labelText);
+        int labelWidth = mc.f_91062_.m_92895_(label);
         // The label's y depends on both bgRadius and NEEDLE_LENGTH, so changing either one moves
         // the label.
-        graphics.m_280488_(mc.f_91062_, labelText, centerX - labelWidth / 2, centerY - bgRadius - NEEDLE_LENGTH, 0xFFFFFFFF);
+        graphics.m_280488_(mc.f_91062_, label, centerX - labelWidth / 2, centerY - bgRadius - NEEDLE_LENGTH, 0xFFFFFFFF);
 
         // Draw distance below compass
         String distText = distance + "m";

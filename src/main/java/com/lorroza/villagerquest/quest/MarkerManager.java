@@ -14,7 +14,6 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -62,7 +61,7 @@ public class MarkerManager {
                 // player replaced stays. Unloaded positions are left as they are, yet the record
                 // is still dropped below.
                 if (level.m_46749_(pos)) {
-                    if (level.m_8055_(pos).m_60713_((Block) ModBlocks.QUEST_MARKER.get())) {
+                    if (level.m_8055_(pos).m_60713_(ModBlocks.QUEST_MARKER.get())) {
                         level.m_7471_(pos, false);
                     }
                 }
