@@ -133,7 +133,7 @@ public class QuestConfig {
     public static final ForgeConfigSpec.IntValue ZONING_UNLOCK_REP;
     public static final ForgeConfigSpec.IntValue DEFENSE_UNLOCK_REP;
 
-    // Reputation (Phase 3: losses + anti-yoyo + reward scaling)
+    // Reputation (losses + anti-yoyo + reward scaling)
     public static final ForgeConfigSpec.IntValue BUILD_TIME_LIMIT_DAYS;
     public static final ForgeConfigSpec.IntValue REPAIR_GRACE_DAYS;
     public static final ForgeConfigSpec.IntValue REP_LOSS_VILLAGER_DEATH;
