@@ -56,7 +56,7 @@ public class MayorEventHandler {
     private static final int VILLAGE_JOIN_RADIUS = 256;
 
     @SubscribeEvent
-    public static void onVillagerClaimJobSite(EntityJoinLevelEvent event) {
+    public static void onVillagerJoinLevel(EntityJoinLevelEvent event) {
         // The cast to ServerLevel below depends on this early return.
         if (event.getLevel().m_5776_()) return;
 
@@ -70,7 +70,7 @@ public class MayorEventHandler {
     }
 
     @SubscribeEvent
-    public static void onVillagerLevelUp(LivingEvent.LivingTickEvent event) {
+    public static void onVillagerTick(LivingEvent.LivingTickEvent event) {
         if (!(event.getEntity() instanceof Villager villager)) return;
         if (villager.m_9236_().m_5776_()) return;
 
