@@ -5,9 +5,11 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
 /**
@@ -45,8 +47,8 @@ public class ChainRegistry {
                     "Wonderful! The animals are warm and happy. But now I worry about the "
                     + "harvest — I have nowhere to store it all through the winter...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      8),
-                        new ItemStack(net.minecraft.world.item.Items.f_42404_,      16)
+                        new ItemStack(Items.f_42616_,      8),
+                        new ItemStack(Items.f_42404_,      16)
                     )
                 ),
                 new ChainStep(
@@ -68,8 +70,8 @@ public class ChainRegistry {
                     + "our village needs to trade its surplus. A market stall would "
                     + "attract travellers...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      12),
-                        new ItemStack(net.minecraft.world.item.Items.f_42406_,      16)
+                        new ItemStack(Items.f_42616_,      12),
+                        new ItemStack(Items.f_42406_,      16)
                     )
                 ),
                 new ChainStep(
@@ -90,9 +92,9 @@ public class ChainRegistry {
                     "You have done it! The market is open and the whole village is celebrating. "
                     + "You have truly made this place prosper. I am in your debt, friend.",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      20),
-                        new ItemStack(net.minecraft.world.item.Items.f_42436_,      2),
-                        new ItemStack(net.minecraft.world.item.Items.f_42415_,      1)
+                        new ItemStack(Items.f_42616_,      20),
+                        new ItemStack(Items.f_42436_,      2),
+                        new ItemStack(Items.f_42415_,      1)
                     )
                 )
             )
@@ -123,8 +125,8 @@ public class ChainRegistry {
                     + "I need room to work at scale. A real foundry, with proper anvils "
                     + "and grinding wheels...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      8),
-                        new ItemStack(net.minecraft.world.item.Items.f_42416_,      16)
+                        new ItemStack(Items.f_42616_,      8),
+                        new ItemStack(Items.f_42416_,      16)
                     )
                 ),
                 new ChainStep(
@@ -146,8 +148,8 @@ public class ChainRegistry {
                     + "deserves more — a grand armory where warriors can outfit themselves "
                     + "in full...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      14),
-                        new ItemStack(net.minecraft.world.item.Items.f_41913_,      3)
+                        new ItemStack(Items.f_42616_,      14),
+                        new ItemStack(Items.f_41913_,      3)
                     )
                 ),
                 new ChainStep(
@@ -169,9 +171,9 @@ public class ChainRegistry {
                     + "You have helped build a legacy that will outlast us both. "
                     + "My eternal thanks.",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      24),
-                        new ItemStack(net.minecraft.world.item.Items.f_41913_,      4),
-                        new ItemStack(net.minecraft.world.item.Items.f_42415_,      2)
+                        new ItemStack(Items.f_42616_,      24),
+                        new ItemStack(Items.f_41913_,      4),
+                        new ItemStack(Items.f_42415_,      2)
                     )
                 )
             )
@@ -202,8 +204,8 @@ public class ChainRegistry {
                     + "time. I need a dedicated curing house to age the finest cuts "
                     + "properly...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      8),
-                        new ItemStack(net.minecraft.world.item.Items.f_42486_,      16)
+                        new ItemStack(Items.f_42616_,      8),
+                        new ItemStack(Items.f_42486_,      16)
                     )
                 ),
                 new ChainStep(
@@ -225,8 +227,8 @@ public class ChainRegistry {
                     + "has spread — the whole village wants a proper butcher's hall "
                     + "to gather and feast...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      14),
-                        new ItemStack(net.minecraft.world.item.Items.f_42580_,      12)
+                        new ItemStack(Items.f_42616_,      14),
+                        new ItemStack(Items.f_42580_,      12)
                     )
                 ),
                 new ChainStep(
@@ -248,9 +250,9 @@ public class ChainRegistry {
                     + "village gathers here every evening. You have fed our community. "
                     + "Truly, thank you.",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      22),
-                        new ItemStack(net.minecraft.world.item.Items.f_42436_,      3),
-                        new ItemStack(net.minecraft.world.item.Items.f_42415_,      1)
+                        new ItemStack(Items.f_42616_,      22),
+                        new ItemStack(Items.f_42436_,      3),
+                        new ItemStack(Items.f_42415_,      1)
                     )
                 )
             )
@@ -281,8 +283,8 @@ public class ChainRegistry {
                     + "enough — I need a full survey office to organize expeditions "
                     + "across the land...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_, 8),
-                        new ItemStack(net.minecraft.world.item.Items.f_42676_, 4)
+                        new ItemStack(Items.f_42616_, 8),
+                        new ItemStack(Items.f_42676_, 4)
                     )
                 ),
                 new ChainStep(
@@ -304,8 +306,8 @@ public class ChainRegistry {
                     + "something grander — an Atlas Hall, a monument to all the "
                     + "knowledge we have gathered...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      14),
-                        new ItemStack(net.minecraft.world.item.Items.f_42522_,      2)
+                        new ItemStack(Items.f_42616_,      14),
+                        new ItemStack(Items.f_42522_,      2)
                     )
                 ),
                 new ChainStep(
@@ -327,9 +329,9 @@ public class ChainRegistry {
                     + "of the known world lives here now. You have helped me leave a "
                     + "mark on history forever.",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      24),
-                        new ItemStack(net.minecraft.world.item.Items.f_42522_,      4),
-                        new ItemStack(net.minecraft.world.item.Items.f_42415_,      2)
+                        new ItemStack(Items.f_42616_,      24),
+                        new ItemStack(Items.f_42522_,      4),
+                        new ItemStack(Items.f_42415_,      2)
                     )
                 )
             )
@@ -360,8 +362,8 @@ public class ChainRegistry {
                     + "faith deserves a proper chapel — with gold and lapis to "
                     + "honour the divine...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      8),
-                        new ItemStack(net.minecraft.world.item.Items.f_42612_,      4)
+                        new ItemStack(Items.f_42616_,      8),
+                        new ItemStack(Items.f_42612_,      4)
                     )
                 ),
                 new ChainStep(
@@ -383,8 +385,8 @@ public class ChainRegistry {
                     + "had a vision — a great cathedral that all will travel far "
                     + "to witness and worship within...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      15),
-                        new ItemStack(net.minecraft.world.item.Items.f_42612_,      8)
+                        new ItemStack(Items.f_42616_,      15),
+                        new ItemStack(Items.f_42612_,      8)
                     )
                 ),
                 new ChainStep(
@@ -406,9 +408,9 @@ public class ChainRegistry {
                     + "built a place of eternal peace. May you always know the "
                     + "blessing you have given this village.",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      26),
-                        new ItemStack(net.minecraft.world.item.Items.f_42612_,      16),
-                        new ItemStack(net.minecraft.world.item.Items.f_42415_,      2)
+                        new ItemStack(Items.f_42616_,      26),
+                        new ItemStack(Items.f_42612_,      16),
+                        new ItemStack(Items.f_42415_,      2)
                     )
                 )
             )
@@ -439,8 +441,8 @@ public class ChainRegistry {
                     + "I need a proper dock where boats can tie up and fishermen "
                     + "can work side by side...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,    7),
-                        new ItemStack(net.minecraft.world.item.Items.f_42530_,    16)
+                        new ItemStack(Items.f_42616_,    7),
+                        new ItemStack(Items.f_42530_,    16)
                     )
                 ),
                 new ChainStep(
@@ -462,8 +464,8 @@ public class ChainRegistry {
                     + "bigger — a grand harbor that will make our village the "
                     + "trading heart of this entire region...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      13),
-                        new ItemStack(net.minecraft.world.item.Items.f_42531_,      12)
+                        new ItemStack(Items.f_42616_,      13),
+                        new ItemStack(Items.f_42531_,      12)
                     )
                 ),
                 new ChainStep(
@@ -486,9 +488,9 @@ public class ChainRegistry {
                     + "port city because of you. Every fisherman in the region "
                     + "owes you their livelihood. Thank you.",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      24),
-                        new ItemStack(net.minecraft.world.item.Items.f_42415_,      2),
-                        new ItemStack(net.minecraft.world.item.Items.f_42436_,      2)
+                        new ItemStack(Items.f_42616_,      24),
+                        new ItemStack(Items.f_42415_,      2),
+                        new ItemStack(Items.f_42436_,      2)
                     )
                 )
             )
@@ -519,8 +521,8 @@ public class ChainRegistry {
                     + "workshop to train others in the art of bowcraft. "
                     + "Knowledge must be passed on...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,   7),
-                        new ItemStack(net.minecraft.world.item.Items.f_42412_,   32)
+                        new ItemStack(Items.f_42616_,   7),
+                        new ItemStack(Items.f_42412_,   32)
                     )
                 ),
                 new ChainStep(
@@ -542,9 +544,9 @@ public class ChainRegistry {
                     + "die with me. But I have one final dream — a grand archery "
                     + "range, the finest in the land...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,   13),
-                        new ItemStack(net.minecraft.world.item.Items.f_42411_,   1),
-                        new ItemStack(net.minecraft.world.item.Items.f_42412_,   32)
+                        new ItemStack(Items.f_42616_,   13),
+                        new ItemStack(Items.f_42411_,   1),
+                        new ItemStack(Items.f_42412_,   32)
                     )
                 ),
                 new ChainStep(
@@ -566,9 +568,9 @@ public class ChainRegistry {
                     + "helped create a tradition of skill and honor that will last "
                     + "generations. Well done.",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      22),
-                        new ItemStack(net.minecraft.world.item.Items.f_42411_,      2),
-                        new ItemStack(net.minecraft.world.item.Items.f_42415_,      1)
+                        new ItemStack(Items.f_42616_,      22),
+                        new ItemStack(Items.f_42411_,      2),
+                        new ItemStack(Items.f_42415_,      1)
                     )
                 )
             )
@@ -599,8 +601,8 @@ public class ChainRegistry {
                     + "craft coming — but I need a real tannery with proper "
                     + "washing basins and a drying rack...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,  7),
-                        new ItemStack(net.minecraft.world.item.Items.f_42454_,  8)
+                        new ItemStack(Items.f_42616_,  7),
+                        new ItemStack(Items.f_42454_,  8)
                     )
                 ),
                 new ChainStep(
@@ -622,8 +624,8 @@ public class ChainRegistry {
                     + "from far away to buy from me. But my craft needs a proper "
                     + "guild hall to teach others...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,   13),
-                        new ItemStack(net.minecraft.world.item.Items.f_42454_,   16)
+                        new ItemStack(Items.f_42616_,   13),
+                        new ItemStack(Items.f_42454_,   16)
                     )
                 ),
                 new ChainStep(
@@ -646,9 +648,9 @@ public class ChainRegistry {
                     + "hundred apprentices. You have secured our trade's future. "
                     + "Remarkable work.",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      22),
-                        new ItemStack(net.minecraft.world.item.Items.f_42454_,      24),
-                        new ItemStack(net.minecraft.world.item.Items.f_42415_,      1)
+                        new ItemStack(Items.f_42616_,      22),
+                        new ItemStack(Items.f_42454_,      24),
+                        new ItemStack(Items.f_42415_,      1)
                     )
                 )
             )
@@ -679,8 +681,8 @@ public class ChainRegistry {
                     + "spreading. But one room cannot hold all I wish to "
                     + "teach. I need a true library...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,  8),
-                        new ItemStack(net.minecraft.world.item.Items.f_42517_,  8)
+                        new ItemStack(Items.f_42616_,  8),
+                        new ItemStack(Items.f_42517_,  8)
                     )
                 ),
                 new ChainStep(
@@ -702,9 +704,9 @@ public class ChainRegistry {
                     + "is becoming a centre of learning. But I have one greater "
                     + "vision — the Grand Archive...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,  15),
-                        new ItemStack(net.minecraft.world.item.Items.f_42517_,  16),
-                        new ItemStack(net.minecraft.world.item.Items.f_42612_,  6)
+                        new ItemStack(Items.f_42616_,  15),
+                        new ItemStack(Items.f_42517_,  16),
+                        new ItemStack(Items.f_42612_,  6)
                     )
                 ),
                 new ChainStep(
@@ -727,10 +729,10 @@ public class ChainRegistry {
                     + "for centuries. You have preserved knowledge itself. There "
                     + "is no greater gift you could give.",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      28),
-                        new ItemStack(net.minecraft.world.item.Items.f_42517_,      24),
-                        new ItemStack(net.minecraft.world.item.Items.f_42612_,      16),
-                        new ItemStack(net.minecraft.world.item.Items.f_42415_,      2)
+                        new ItemStack(Items.f_42616_,      28),
+                        new ItemStack(Items.f_42517_,      24),
+                        new ItemStack(Items.f_42612_,      16),
+                        new ItemStack(Items.f_42415_,      2)
                     )
                 )
             )
@@ -761,8 +763,8 @@ public class ChainRegistry {
                     + "I'm outgrowing it. I need a quarry office to manage "
                     + "where the stone comes from...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_, 8),
-                        new ItemStack(net.minecraft.world.item.Items.f_41905_, 32)
+                        new ItemStack(Items.f_42616_, 8),
+                        new ItemStack(Items.f_41905_, 32)
                     )
                 ),
                 new ChainStep(
@@ -784,8 +786,8 @@ public class ChainRegistry {
                     + "is in demand. But I dream of a grand Mason's Guild Hall "
                     + "— a monument to our stone art...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_, 14),
-                        new ItemStack(net.minecraft.world.item.Items.f_42018_, 32)
+                        new ItemStack(Items.f_42616_, 14),
+                        new ItemStack(Items.f_42018_, 32)
                     )
                 ),
                 new ChainStep(
@@ -808,9 +810,9 @@ public class ChainRegistry {
                     + "Future masons will train here and carry our craft across "
                     + "the world. You honor us, builder.",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_, 26),
-                        new ItemStack(net.minecraft.world.item.Items.f_42021_, 32),
-                        new ItemStack(net.minecraft.world.item.Items.f_42415_, 2)
+                        new ItemStack(Items.f_42616_, 26),
+                        new ItemStack(Items.f_42021_, 32),
+                        new ItemStack(Items.f_42415_, 2)
                     )
                 )
             )
@@ -841,8 +843,8 @@ public class ChainRegistry {
                     + "But one loom is not enough — I need a full weaver's hut "
                     + "to make proper textiles...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_, 7),
-                        new ItemStack(net.minecraft.world.item.Items.f_41870_, 16)
+                        new ItemStack(Items.f_42616_, 7),
+                        new ItemStack(Items.f_41870_, 16)
                     )
                 ),
                 new ChainStep(
@@ -864,8 +866,8 @@ public class ChainRegistry {
                     + "them! But I have one final dream: a full textile mill "
                     + "that can clothe an entire village...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,  13),
-                        new ItemStack(net.minecraft.world.item.Items.f_41870_,  24)
+                        new ItemStack(Items.f_42616_,  13),
+                        new ItemStack(Items.f_41870_,  24)
                     )
                 ),
                 new ChainStep(
@@ -887,9 +889,9 @@ public class ChainRegistry {
                     + "distant cities. You have woven our prosperity from scratch. "
                     + "I cannot thank you enough.",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,      22),
-                        new ItemStack(net.minecraft.world.item.Items.f_41870_,      32),
-                        new ItemStack(net.minecraft.world.item.Items.f_42415_,      1)
+                        new ItemStack(Items.f_42616_,      22),
+                        new ItemStack(Items.f_41870_,      32),
+                        new ItemStack(Items.f_42415_,      1)
                     )
                 )
             )
@@ -920,8 +922,8 @@ public class ChainRegistry {
                     + "is slow — I need a full smithy with room to work multiple "
                     + "commissions at once...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_, 7),
-                        new ItemStack(net.minecraft.world.item.Items.f_42385_, 1)
+                        new ItemStack(Items.f_42616_, 7),
+                        new ItemStack(Items.f_42385_, 1)
                     )
                 ),
                 new ChainStep(
@@ -943,9 +945,9 @@ public class ChainRegistry {
                     + "come to us. But one smithy is not enough — I dream of a "
                     + "Master Forge worthy of legend...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,        14),
-                        new ItemStack(net.minecraft.world.item.Items.f_42386_,        1),
-                        new ItemStack(net.minecraft.world.item.Items.f_42384_,        1)
+                        new ItemStack(Items.f_42616_,        14),
+                        new ItemStack(Items.f_42386_,        1),
+                        new ItemStack(Items.f_42384_,        1)
                     )
                 ),
                 new ChainStep(
@@ -968,9 +970,9 @@ public class ChainRegistry {
                     + "legendary tools here. You have helped build something that "
                     + "will outlast us all. Thank you.",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,        24),
-                        new ItemStack(net.minecraft.world.item.Items.f_41913_,        4),
-                        new ItemStack(net.minecraft.world.item.Items.f_42415_,        2)
+                        new ItemStack(Items.f_42616_,        24),
+                        new ItemStack(Items.f_41913_,        4),
+                        new ItemStack(Items.f_42415_,        2)
                     )
                 )
             )
@@ -1002,8 +1004,8 @@ public class ChainRegistry {
                     + "here. I need a real armory where we can stock weapons for "
                     + "an entire company...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,       8),
-                        new ItemStack(net.minecraft.world.item.Items.f_42383_,       1)
+                        new ItemStack(Items.f_42616_,       8),
+                        new ItemStack(Items.f_42383_,       1)
                     )
                 ),
                 new ChainStep(
@@ -1026,8 +1028,8 @@ public class ChainRegistry {
                     + "is safe as long as the armory stands. But I have one final "
                     + "vision — the Grand Arsenal...",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,       16),
-                        new ItemStack(net.minecraft.world.item.Items.f_41913_,       3)
+                        new ItemStack(Items.f_42616_,       16),
+                        new ItemStack(Items.f_41913_,       3)
                     )
                 ),
                 new ChainStep(
@@ -1050,9 +1052,9 @@ public class ChainRegistry {
                     + "at our gates. You have made our village the beating heart "
                     + "of an entire kingdom's defense.",
                     List.of(
-                        new ItemStack(net.minecraft.world.item.Items.f_42616_,        28),
-                        new ItemStack(net.minecraft.world.item.Items.f_41913_,        6),
-                        new ItemStack(net.minecraft.world.item.Items.f_42415_,        3)
+                        new ItemStack(Items.f_42616_,        28),
+                        new ItemStack(Items.f_41913_,        6),
+                        new ItemStack(Items.f_42415_,        3)
                     )
                 )
             )
@@ -1114,7 +1116,7 @@ public class ChainRegistry {
      * @return the in-progress chain matching this profession, or null
      */
     public static QuestChain getActiveChainFor(
-            java.util.UUID playerUUID,
+            UUID playerUUID,
             VillagerProfession profession,
             ChainProgressManager progress) {
 
