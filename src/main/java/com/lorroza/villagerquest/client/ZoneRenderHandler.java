@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import javax.annotation.Nullable;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
@@ -95,7 +96,7 @@ public class ZoneRenderHandler {
         AABB box = new AABB(pos).m_82400_(0.1);
 
         VertexConsumer consumer = bufferSource.m_6299_(RenderType.m_110504_());
-        net.minecraft.client.renderer.LevelRenderer.m_109646_(poseStack, consumer, box, r, g, b, a);
+        LevelRenderer.m_109646_(poseStack, consumer, box, r, g, b, a);
     }
 
     private static void renderZonePreview(PoseStack poseStack, MultiBufferSource bufferSource,
@@ -121,7 +122,7 @@ public class ZoneRenderHandler {
         );
 
         VertexConsumer consumer = bufferSource.m_6299_(RenderType.m_110504_());
-        net.minecraft.client.renderer.LevelRenderer.m_109646_(poseStack, consumer, box, r, g, b, a);
+        LevelRenderer.m_109646_(poseStack, consumer, box, r, g, b, a);
     }
 
     private static void renderZoneBoundary(PoseStack poseStack, MultiBufferSource bufferSource,
@@ -143,7 +144,7 @@ public class ZoneRenderHandler {
         );
 
         VertexConsumer consumer = bufferSource.m_6299_(RenderType.m_110504_());
-        net.minecraft.client.renderer.LevelRenderer.m_109646_(poseStack, consumer, box, r, g, b, a);
+        LevelRenderer.m_109646_(poseStack, consumer, box, r, g, b, a);
 
         // Render floor grid
         renderFloorGrid(poseStack, bufferSource, min, max, r, g, b, a * 0.3f);

@@ -2,8 +2,12 @@ package com.lorroza.villagerquest.compat;
 
 import com.lorroza.villagerquest.VillagerQuestMod;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -56,11 +60,11 @@ public class ModCompatibility {
      * Returns true for entities that are not quest villagers:
      *   - Mod NPCs identified by namespace (alexsmobs)
      */
-    public static boolean isNonQuestNPC(net.minecraft.world.entity.Entity entity) {
+    public static boolean isNonQuestNPC(Entity entity) {
         // The registry key of entity.m_6095_() is looked up; an entity with no key gives false and
         // is treated as a quest villager.
-        net.minecraft.resources.ResourceLocation typeId =
-                net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_());
+        ResourceLocation typeId =
+                ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_());
         if (typeId == null) return false;
         String ns = typeId.m_135827_();
         // Only the ALEXS_MOBS value is matched, exactly and case-sensitively; to exclude NPCs from
@@ -74,8 +78,8 @@ public class ModCompatibility {
     /**
      * Gets Farmer's Delight rewards (if mod is loaded)
      */
-    public static java.util.List<net.minecraft.world.item.ItemStack> getFarmersDelightFood() {
-        java.util.List<net.minecraft.world.item.ItemStack> foods = new java.util.ArrayList<>();
+    public static List<ItemStack> getFarmersDelightFood() {
+        List<ItemStack> foods = new ArrayList<>();
         
         // Each call returns a new mutable list, which is empty when the mod is absent.
         if (!isModLoaded(FARMERS_DELIGHT)) return foods;
@@ -90,7 +94,7 @@ public class ModCompatibility {
         // this order but can hold fewer than ten stacks.
         for (String foodName : foodItems) {
             getModItem(FARMERS_DELIGHT, foodName).ifPresent(item ->
-                foods.add(new net.minecraft.world.item.ItemStack(item, 1))
+                foods.add(new ItemStack(item, 1))
             );
         }
         
@@ -102,40 +106,40 @@ public class ModCompatibility {
     /**
      * Gets Create industrial item rewards
      */
-    public static java.util.List<net.minecraft.world.item.ItemStack> getCreateRewards() {
-        java.util.List<net.minecraft.world.item.ItemStack> rewards = new java.util.ArrayList<>();
+    public static List<ItemStack> getCreateRewards() {
+        List<ItemStack> rewards = new ArrayList<>();
         
         // When Create is loaded, the result is up to six stacks of 8, in the order below.
         if (!isModLoaded(CREATE)) return rewards;
         
         // Andesite alloy (very useful!)
         getModItem(CREATE, "andesite_alloy").ifPresent(item ->
-            rewards.add(new net.minecraft.world.item.ItemStack(item, 8))
+            rewards.add(new ItemStack(item, 8))
         );
         
         // Brass ingots
         getModItem(CREATE, "brass_ingot").ifPresent(item ->
-            rewards.add(new net.minecraft.world.item.ItemStack(item, 8))
+            rewards.add(new ItemStack(item, 8))
         );
         
         // Zinc ingots
         getModItem(CREATE, "zinc_ingot").ifPresent(item ->
-            rewards.add(new net.minecraft.world.item.ItemStack(item, 8))
+            rewards.add(new ItemStack(item, 8))
         );
         
         // Cogwheels
         getModItem(CREATE, "cogwheel").ifPresent(item ->
-            rewards.add(new net.minecraft.world.item.ItemStack(item, 8))
+            rewards.add(new ItemStack(item, 8))
         );
         
         // Large cogwheels
         getModItem(CREATE, "large_cogwheel").ifPresent(item ->
-            rewards.add(new net.minecraft.world.item.ItemStack(item, 8))
+            rewards.add(new ItemStack(item, 8))
         );
         
         // Shafts
         getModItem(CREATE, "shaft").ifPresent(item ->
-            rewards.add(new net.minecraft.world.item.ItemStack(item, 8))
+            rewards.add(new ItemStack(item, 8))
         );
         
         return rewards;
@@ -147,7 +151,7 @@ public class ModCompatibility {
      * Returns Create-specific rewards for SMITH quests; the same set as
      * {@link #getCreateRewards()}.
      */
-    public static java.util.List<net.minecraft.world.item.ItemStack> getCreateSmithRewards() {
+    public static List<ItemStack> getCreateSmithRewards() {
         // This is the same call, so any change to getCreateRewards also changes smith rewards.
         return getCreateRewards();
     }
@@ -157,37 +161,37 @@ public class ModCompatibility {
     /**
      * Gets metals from tech mods (Immersive Engineering, Mekanism, etc.)
      */
-    public static java.util.List<net.minecraft.world.item.ItemStack> getTechModMetals() {
+    public static List<ItemStack> getTechModMetals() {
         // Each mod section runs on its own, so any mix of these mods adds its metals in the order
         // IE, Mekanism, Thermal. The list is empty when none is loaded.
-        java.util.List<net.minecraft.world.item.ItemStack> metals = new java.util.ArrayList<>();
+        List<ItemStack> metals = new ArrayList<>();
         
         // Counts differ per metal. For example, with only IE present the result is steel ×16 and
         // aluminum ×12.
         if (isModLoaded(IMMERSIVE_ENGINEERING)) {
             getModItem(IMMERSIVE_ENGINEERING, "ingot_steel").ifPresent(item ->
-                metals.add(new net.minecraft.world.item.ItemStack(item, 16))
+                metals.add(new ItemStack(item, 16))
             );
             getModItem(IMMERSIVE_ENGINEERING, "ingot_aluminum").ifPresent(item ->
-                metals.add(new net.minecraft.world.item.ItemStack(item, 12))
+                metals.add(new ItemStack(item, 12))
             );
         }
         
         if (isModLoaded(MEKANISM)) {
             getModItem(MEKANISM, "ingot_osmium").ifPresent(item ->
-                metals.add(new net.minecraft.world.item.ItemStack(item, 8))
+                metals.add(new ItemStack(item, 8))
             );
             getModItem(MEKANISM, "ingot_refined_obsidian").ifPresent(item ->
-                metals.add(new net.minecraft.world.item.ItemStack(item, 4))
+                metals.add(new ItemStack(item, 4))
             );
         }
         
         if (isModLoaded(THERMAL)) {
             getModItem(THERMAL, "tin_ingot").ifPresent(item ->
-                metals.add(new net.minecraft.world.item.ItemStack(item, 16))
+                metals.add(new ItemStack(item, 16))
             );
             getModItem(THERMAL, "bronze_ingot").ifPresent(item ->
-                metals.add(new net.minecraft.world.item.ItemStack(item, 12))
+                metals.add(new ItemStack(item, 12))
             );
         }
         
@@ -199,26 +203,26 @@ public class ModCompatibility {
     /**
      * Gets magical items from Botania/Ars Nouveau
      */
-    public static java.util.List<net.minecraft.world.item.ItemStack> getMagicalRewards() {
-        java.util.List<net.minecraft.world.item.ItemStack> magical = new java.util.ArrayList<>();
+    public static List<ItemStack> getMagicalRewards() {
+        List<ItemStack> magical = new ArrayList<>();
         
         // Botania and Ars Nouveau are checked separately. With both loaded, the result is at most
         // three stacks: pearl ×4, diamond ×2, source gem ×8.
         if (isModLoaded(BOTANIA)) {
             // Mana pearls
             getModItem(BOTANIA, "mana_pearl").ifPresent(item ->
-                magical.add(new net.minecraft.world.item.ItemStack(item, 4))
+                magical.add(new ItemStack(item, 4))
             );
             // Mana diamonds
             getModItem(BOTANIA, "mana_diamond").ifPresent(item ->
-                magical.add(new net.minecraft.world.item.ItemStack(item, 2))
+                magical.add(new ItemStack(item, 2))
             );
         }
         
         if (isModLoaded(ARS_NOUVEAU)) {
             // Source gems
             getModItem(ARS_NOUVEAU, "source_gem").ifPresent(item ->
-                magical.add(new net.minecraft.world.item.ItemStack(item, 8))
+                magical.add(new ItemStack(item, 8))
             );
         }
         
@@ -230,9 +234,9 @@ public class ModCompatibility {
     /**
      * Gets decorative blocks from Supplementaries
      */
-    public static java.util.List<Block> getDecorativeBlocks() {
+    public static List<Block> getDecorativeBlocks() {
         // This returns blocks, not stacks, and stays empty unless Supplementaries is loaded.
-        java.util.List<Block> blocks = new java.util.ArrayList<>();
+        List<Block> blocks = new ArrayList<>();
         
         if (isModLoaded(SUPPLEMENTARIES)) {
             // Stone tile variants
@@ -259,8 +263,8 @@ public class ModCompatibility {
         // constructor throws. All callers here pass fixed literals.
         if (!isModLoaded(modId)) return Optional.empty();
         
-        net.minecraft.resources.ResourceLocation itemId = 
-            new net.minecraft.resources.ResourceLocation(modId, itemName);
+        ResourceLocation itemId = 
+            new ResourceLocation(modId, itemName);
         
         Item item = ForgeRegistries.ITEMS.getValue(itemId);
         // A lookup that gives null or Items.f_41852_ counts as not found.
@@ -273,8 +277,8 @@ public class ModCompatibility {
     public static Optional<Block> getModBlock(String modId, String blockName) {
         if (!isModLoaded(modId)) return Optional.empty();
         
-        net.minecraft.resources.ResourceLocation blockId = 
-            new net.minecraft.resources.ResourceLocation(modId, blockName);
+        ResourceLocation blockId = 
+            new ResourceLocation(modId, blockName);
         
         Block block = ForgeRegistries.BLOCKS.getValue(blockId);
         // A lookup that gives null or Blocks.f_50016_ counts as not found, in the same way as for
@@ -287,7 +291,7 @@ public class ModCompatibility {
      */
     public static boolean isSafeModBlock(Block block) {
         // A block with no registry key is never counted as safe.
-        net.minecraft.resources.ResourceLocation blockId = ForgeRegistries.BLOCKS.getKey(block);
+        ResourceLocation blockId = ForgeRegistries.BLOCKS.getKey(block);
         if (blockId == null) return false;
 
         // The match uses the key's m_135827_() string and is exact and case-sensitive. Whether
@@ -381,8 +385,8 @@ public class ModCompatibility {
      * Gets fish drops from Aquaculture mod
      * @return List of fish items from Aquaculture
      */
-    public static java.util.List<net.minecraft.world.item.ItemStack> getAquacultureFish() {
-        java.util.List<net.minecraft.world.item.ItemStack> fish = new java.util.ArrayList<>();
+    public static List<ItemStack> getAquacultureFish() {
+        List<ItemStack> fish = new ArrayList<>();
         // Every name, including salmon and tropical_fish, is looked up under the Aquaculture ID,
         // so a stack is added only if that mod registers the item.
         if (!isModLoaded(AQUACULTURE)) return fish;

@@ -21,12 +21,14 @@ import com.lorroza.villagerquest.reputation.FactionReputationManager;
 import com.lorroza.villagerquest.reputation.ReputationTiers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.npc.Villager;
@@ -155,11 +157,11 @@ public class QuestFurnishingHandler {
                 if (p == null) continue;
                 double mult = repManager.rewardMultiplier(p);
 
-                p.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                p.m_213846_(Component.m_237113_(
                         "§a§l✓ Quest Completed!"));
 
                 // Rewards: scaled by this player's reward multiplier.
-                p.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                p.m_213846_(Component.m_237113_(
                         "§eRewards received:"));
                 for (ItemStack reward : rewards) {
                     // Works on a copy so the quest's own reward stacks keep their counts for every
@@ -169,7 +171,7 @@ public class QuestFurnishingHandler {
                     // 1 × 0.4 gives 0, which is raised to 1.
                     int scaled = Math.max(1, (int) Math.round(reward.m_41613_() * mult));
                     rewardCopy.m_41764_(scaled);
-                    p.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                    p.m_213846_(Component.m_237113_(
                             "§7  • §f" + scaled + "x " + rewardCopy.m_41786_().getString()));
 
                     // If the stack cannot be added to the inventory, it is dropped at the player.
@@ -186,20 +188,20 @@ public class QuestFurnishingHandler {
                 // nothing when it is not positive.
                 int gained = after - before;
                 if (gained > 0) {
-                    p.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                    p.m_213846_(Component.m_237113_(
                             "§a+" + gained + " reputation with the §f" + Faction.VILLAGER.getDisplayName()));
                 }
 
                 // Top tier reached: tell the player there is nothing more to unlock
                 if (ReputationTiers.isTopTier(Faction.VILLAGER, after)) {
-                    p.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                    p.m_213846_(Component.m_237113_(
                             "§6★ Max standing with the §f" + Faction.VILLAGER.getDisplayName()
                                     + "§6 — quests still pay, but there are no new unlocks."));
                 }
 
                 // Clear villager marker for this player
                 NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> p),
-                        new SyncActiveQuestPacket(false, vUUID, "", BlockPos.f_121853_, BlockPos.f_121853_, new java.util.HashMap<>(), ItemStack.f_41583_));
+                        new SyncActiveQuestPacket(false, vUUID, "", BlockPos.f_121853_, BlockPos.f_121853_, new HashMap<>(), ItemStack.f_41583_));
             }
 
             // Chain narrative: advance progress and announce completion
@@ -226,7 +228,7 @@ public class QuestFurnishingHandler {
                             ServerPlayer p = level.m_7654_().m_6846_().m_11259_(pid);
                             if (p == null) continue;
                             if (completedStep != null && !completedStep.completeNarrative().isEmpty()) {
-                                p.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                                p.m_213846_(Component.m_237113_(
                                         "§6§l[" + chain.displayName() + "] §o" + completedStep.completeNarrative()));
                             }
 
@@ -235,14 +237,14 @@ public class QuestFurnishingHandler {
                             chainMgr.advance(pid, chainId);
                             int nextStep = chainMgr.getStep(pid, chainId);
                             if (chain.isFinished(nextStep)) {
-                                p.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                                p.m_213846_(Component.m_237113_(
                                         "§a§l★ Chain Complete: §f" + chain.displayName() + "§a! You have transformed this village."));
                             } else {
                                 ChainStep nextStepData = chain.step(nextStep);
                                 if (nextStepData != null) {
                                     // The step number shown is 1-based. For example, nextStep 2 in
                                     // a 5-step chain shows (3/5).
-                                    p.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                                    p.m_213846_(Component.m_237113_(
                                             "§8Next chapter unlocked: §e" + nextStepData.structureName()
                                                     + " §8(" + (nextStep + 1) + "/" + chain.steps().size() + ")"));
                                 }
@@ -281,9 +283,9 @@ public class QuestFurnishingHandler {
                     ServerPlayer p = level.m_7654_().m_6846_().m_11259_(pid);
                     if (p != null) {
                         String buildingType = completedType == VillagerQuest.QuestType.PERSONAL_RESIDENCE ? "residence" : "workplace";
-                        p.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                        p.m_213846_(Component.m_237113_(
                                 "§7This " + buildingType + " is now owned by " + villager.m_7755_().getString()));
-                        p.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                        p.m_213846_(Component.m_237113_(
                                 "§8If they die, other villagers can claim it."));
                     }
                 }
@@ -311,7 +313,7 @@ public class QuestFurnishingHandler {
                 for (UUID pid : architects) {
                     ServerPlayer p = level.m_7654_().m_6846_().m_11259_(pid);
                     if (p != null) {
-                        p.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                        p.m_213846_(Component.m_237113_(
                                 "§6The " + GuardVillagersCompat.getTitle(completedType)
                                         + " has been registered — guards will no longer request this structure."));
                     }
@@ -340,7 +342,7 @@ public class QuestFurnishingHandler {
 
             // Full sync to clear all remaining markers
             NetworkHandler.INSTANCE.send(PacketDistributor.ALL.noArg(),
-                    new SyncActiveQuestPacket(false, vUUID, "", BlockPos.f_121853_, BlockPos.f_121853_, new java.util.HashMap<>(), ItemStack.f_41583_));
+                    new SyncActiveQuestPacket(false, vUUID, "", BlockPos.f_121853_, BlockPos.f_121853_, new HashMap<>(), ItemStack.f_41583_));
 
             // The quest stays in the active map until onWorldTick removes it after this returns.
             return true; // Caller removes the quest

@@ -1,10 +1,19 @@
 package com.lorroza.villagerquest.handler;
 
+import com.lorroza.villagerquest.config.QuestConfig;
 import com.lorroza.villagerquest.network.NetworkHandler;
+import com.lorroza.villagerquest.network.QuestDeadlinePacket;
 import com.lorroza.villagerquest.network.SyncActiveQuestPacket;
+import com.lorroza.villagerquest.quest.BlockEquivalenceHelper;
+import com.lorroza.villagerquest.quest.BuildingAreaManager;
 import com.lorroza.villagerquest.quest.PlayerQuestManager;
 import com.lorroza.villagerquest.quest.QuestManager;
+import com.lorroza.villagerquest.quest.VillagerQuest;
+import com.lorroza.villagerquest.reputation.Faction;
+import com.lorroza.villagerquest.reputation.FactionReputationManager;
 
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -18,6 +27,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.event.TickEvent;
@@ -88,14 +98,14 @@ public class QuestValidationHandler {
         QuestManager            qm  = QuestManager.get(level);
         PlayerQuestManager      pqm = PlayerQuestManager.get(level);
 
-        for (com.lorroza.villagerquest.quest.VillagerQuest quest : qm.getActiveQuests().values()) {
+        for (VillagerQuest quest : qm.getActiveQuests().values()) {
             UUID vUUID = quest.getVillagerUUID();
             Entity entity = level.m_8791_(vUUID);
 
             // ── Quest expiry checks (unfinished build quests only) ───────────
             boolean isActive = !quest.isCompleted()
-                    && quest.getQuestType() != com.lorroza.villagerquest.quest.VillagerQuest.QuestType.DELIVERY
-                    && quest.getQuestType() != com.lorroza.villagerquest.quest.VillagerQuest.QuestType.REPAIR
+                    && quest.getQuestType() != VillagerQuest.QuestType.DELIVERY
+                    && quest.getQuestType() != VillagerQuest.QuestType.REPAIR
                     && quest.getFurnishingStage() == 0;
 
             // Only unfinished build quests in furnishing stage 0 have a deadline. Delivery and
@@ -111,7 +121,7 @@ public class QuestValidationHandler {
 
                 // 24000 ticks make one day, and the long literal keeps the product in long
                 // arithmetic. Example: a 3-day limit gives 72000 ticks.
-                long limitTicks = com.lorroza.villagerquest.config.QuestConfig.BUILD_TIME_LIMIT_DAYS.get() * 24000L;
+                long limitTicks = QuestConfig.BUILD_TIME_LIMIT_DAYS.get() * 24000L;
                 long deadline = quest.getStartGameTime() + limitTicks;
 
                 Set<UUID> builders = pqm.getPlayersOnQuest(vUUID);
@@ -120,11 +130,11 @@ public class QuestValidationHandler {
                 // the message, the reputation loss and the packets.
                 if (now >= deadline) {
                     // Time's up — abandon with penalty.
-                    int repLoss = com.lorroza.villagerquest.config.QuestConfig.REP_LOSS_BUILD_TIMEOUT.get();
-                    com.lorroza.villagerquest.reputation.FactionReputationManager repManager =
-                            com.lorroza.villagerquest.reputation.FactionReputationManager.get(level);
+                    int repLoss = QuestConfig.REP_LOSS_BUILD_TIMEOUT.get();
+                    FactionReputationManager repManager =
+                            FactionReputationManager.get(level);
                     for (UUID pUUID : builders) {
-                        net.minecraft.server.level.ServerPlayer player =
+                        ServerPlayer player =
                                 level.m_7654_().m_6846_().m_11259_(pUUID);
                         if (player != null) {
                             player.m_213846_(Component.m_237113_(
@@ -133,43 +143,43 @@ public class QuestValidationHandler {
                             // A configured loss of zero or below skips both the reputation change
                             // and its message.
                             if (repLoss > 0) {
-                                repManager.changeRep(player, com.lorroza.villagerquest.reputation.Faction.VILLAGER,
+                                repManager.changeRep(player, Faction.VILLAGER,
                                         -repLoss, "Build quest timed out: " + quest.getQuestTitle());
                                 player.m_213846_(Component.m_237113_(
                                         "\u00a7c-" + repLoss + " reputation with the \u00a7f"
-                                        + com.lorroza.villagerquest.reputation.Faction.VILLAGER.getDisplayName()));
+                                        + Faction.VILLAGER.getDisplayName()));
                             }
                             // The inactive sync packet with empty data is followed by a deadline
                             // packet of false and -1, so the client receives both the quest state
                             // and the deadline.
-                            com.lorroza.villagerquest.network.NetworkHandler.INSTANCE.send(
-                                    net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> player),
-                                    new com.lorroza.villagerquest.network.SyncActiveQuestPacket(
+                            NetworkHandler.INSTANCE.send(
+                                    PacketDistributor.PLAYER.with(() -> player),
+                                    new SyncActiveQuestPacket(
                                             false, vUUID, "",
-                                            net.minecraft.core.BlockPos.f_121853_, net.minecraft.core.BlockPos.f_121853_,
-                                            new java.util.HashMap<>(), net.minecraft.world.item.ItemStack.f_41583_));
-                            com.lorroza.villagerquest.network.NetworkHandler.INSTANCE.send(
-                                    net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> player),
-                                    new com.lorroza.villagerquest.network.QuestDeadlinePacket(false, -1L));
+                                            BlockPos.f_121853_, BlockPos.f_121853_,
+                                            new HashMap<>(), ItemStack.f_41583_));
+                            NetworkHandler.INSTANCE.send(
+                                    PacketDistributor.PLAYER.with(() -> player),
+                                    new QuestDeadlinePacket(false, -1L));
                         }
                         pqm.completeQuest(pUUID);
                     }
                     // Drops any vanish counter so nothing stale remains for this villager.
                     missingCounts.remove(vUUID);
                     qm.removeQuest(vUUID);
-                    com.lorroza.villagerquest.quest.BuildingAreaManager.get(level).removeAreaForVillager(vUUID);
+                    BuildingAreaManager.get(level).removeAreaForVillager(vUUID);
                     // Skips vanish detection because the quest was just removed.
                     continue;
                 }
 
                 // Time remains — push deadline to all builders.
                 for (UUID pUUID : builders) {
-                    net.minecraft.server.level.ServerPlayer player =
+                    ServerPlayer player =
                             level.m_7654_().m_6846_().m_11259_(pUUID);
                     if (player != null) {
-                        com.lorroza.villagerquest.network.NetworkHandler.INSTANCE.send(
-                                net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> player),
-                                new com.lorroza.villagerquest.network.QuestDeadlinePacket(true, deadline));
+                        NetworkHandler.INSTANCE.send(
+                                PacketDistributor.PLAYER.with(() -> player),
+                                new QuestDeadlinePacket(true, deadline));
                     }
                 }
             }
@@ -190,28 +200,28 @@ public class QuestValidationHandler {
 
             Set<UUID> players = pqm.getPlayersOnQuest(vUUID);
             for (UUID pUUID : players) {
-                net.minecraft.server.level.ServerPlayer player =
+                ServerPlayer player =
                         level.m_7654_().m_6846_().m_11259_(pUUID);
                 if (player != null) {
                     player.m_213846_(Component.m_237113_(
                             "\u00a7e\u00a7lQuest Cancelled: \u00a7fYour quest villager has gone missing!"));
                     player.m_213846_(Component.m_237113_(
                             "\u00a77They may have been captured or relocated. The quest has been removed."));
-                    com.lorroza.villagerquest.network.NetworkHandler.INSTANCE.send(
-                            net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> player),
-                            new com.lorroza.villagerquest.network.SyncActiveQuestPacket(
+                    NetworkHandler.INSTANCE.send(
+                            PacketDistributor.PLAYER.with(() -> player),
+                            new SyncActiveQuestPacket(
                                     false, vUUID, "",
-                                    net.minecraft.core.BlockPos.f_121853_,
-                                    net.minecraft.core.BlockPos.f_121853_,
-                                    new java.util.HashMap<>(),
-                                    net.minecraft.world.item.ItemStack.f_41583_
+                                    BlockPos.f_121853_,
+                                    BlockPos.f_121853_,
+                                    new HashMap<>(),
+                                    ItemStack.f_41583_
                             ));
                 }
                 pqm.completeQuest(pUUID);
             }
 
             qm.removeQuest(vUUID);
-            com.lorroza.villagerquest.quest.BuildingAreaManager.get(level).removeAreaForVillager(vUUID);
+            BuildingAreaManager.get(level).removeAreaForVillager(vUUID);
         }
     }
 
@@ -239,15 +249,15 @@ public class QuestValidationHandler {
     private static void handleBlockChange(BlockPos pos, ServerLevel level, Block changedBlock, boolean isPlace) {
         QuestManager qm = QuestManager.get(level);
 
-        for (com.lorroza.villagerquest.quest.VillagerQuest quest : qm.getActiveQuests().values()) {
+        for (VillagerQuest quest : qm.getActiveQuests().values()) {
             // Bounds are inclusive on every axis.
             if (!isWithinBounds(pos, quest)) continue;
 
             // ── Particle at villager ────────────────────────────────────────
             // Only send particles when the changed block is one the quest requires.
             boolean isRelevantBlock = false;
-            for (net.minecraft.world.level.block.Block requiredBlock : quest.getRequiredBlocks().keySet()) {
-                if (com.lorroza.villagerquest.quest.BlockEquivalenceHelper.areEquivalent(requiredBlock, changedBlock)) {
+            for (Block requiredBlock : quest.getRequiredBlocks().keySet()) {
+                if (BlockEquivalenceHelper.areEquivalent(requiredBlock, changedBlock)) {
                     isRelevantBlock = true;
                     break;
                 }
@@ -287,9 +297,9 @@ public class QuestValidationHandler {
     /**
      * Inclusive box test. If min exceeds max on any axis, no position matches.
      */
-    private static boolean isWithinBounds(BlockPos pos, com.lorroza.villagerquest.quest.VillagerQuest quest) {
-        net.minecraft.core.BlockPos min = quest.getMinPos();
-        net.minecraft.core.BlockPos max = quest.getMaxPos();
+    private static boolean isWithinBounds(BlockPos pos, VillagerQuest quest) {
+        BlockPos min = quest.getMinPos();
+        BlockPos max = quest.getMaxPos();
         return pos.m_123341_() >= min.m_123341_() && pos.m_123341_() <= max.m_123341_()
                 && pos.m_123342_() >= min.m_123342_() && pos.m_123342_() <= max.m_123342_()
                 && pos.m_123343_() >= min.m_123343_() && pos.m_123343_() <= max.m_123343_();
@@ -306,7 +316,7 @@ public class QuestValidationHandler {
         QuestManager qm = QuestManager.get(level);
 
         // Sync quests whose throttle window has elapsed.
-        java.util.Iterator<Map.Entry<UUID, Long>> it = dirty.entrySet().iterator();
+        Iterator<Map.Entry<UUID, Long>> it = dirty.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<UUID, Long> entry = it.next();
             // Example: a change recorded at 1000 is sent at 1010 or later. The entry is removed
@@ -314,7 +324,7 @@ public class QuestValidationHandler {
             if (now - entry.getValue() < PROGRESS_SYNC_INTERVAL) continue;
             it.remove();
 
-            com.lorroza.villagerquest.quest.VillagerQuest quest = qm.getQuestForVillager(entry.getKey());
+            VillagerQuest quest = qm.getQuestForVillager(entry.getKey());
             // Entries for removed or inactive quests are dropped without a sync.
             if (quest == null || !quest.isActive()) continue;
 
@@ -322,13 +332,13 @@ public class QuestValidationHandler {
         }
     }
 
-    private static void syncProgressToArchitects(com.lorroza.villagerquest.quest.VillagerQuest quest, ServerLevel level) {
+    private static void syncProgressToArchitects(VillagerQuest quest, ServerLevel level) {
         PlayerQuestManager  pqm  = PlayerQuestManager.get(level);
         UUID                vUUID = quest.getVillagerUUID();
 
         Map<Block, Integer> required  = quest.getRequiredBlocks();
-        Map<Block, Integer> remaining = new java.util.HashMap<>();
-        Map<Block, Integer> found     = new java.util.HashMap<>();
+        Map<Block, Integer> remaining = new HashMap<>();
+        Map<Block, Integer> found     = new HashMap<>();
 
         // Scans every position in the inclusive box. A 10x10x10 area costs 1000 lookups, each
         // tested against all required block types.
@@ -336,8 +346,8 @@ public class QuestValidationHandler {
             Block b = level.m_8055_(pos).m_60734_();
             // Each block counts toward only the first equivalent required key in iteration order,
             // never toward two keys.
-            for (net.minecraft.world.level.block.Block requiredBlock : required.keySet()) {
-                if (com.lorroza.villagerquest.quest.BlockEquivalenceHelper.areEquivalent(requiredBlock, b)) {
+            for (Block requiredBlock : required.keySet()) {
+                if (BlockEquivalenceHelper.areEquivalent(requiredBlock, b)) {
                     found.put(requiredBlock, found.getOrDefault(requiredBlock, 0) + 1);
                     break;
                 }

@@ -1,5 +1,6 @@
 package com.lorroza.villagerquest.handler;
 
+import com.lorroza.villagerquest.config.QuestConfig;
 import com.lorroza.villagerquest.network.NetworkHandler;
 import com.lorroza.villagerquest.network.SyncActiveQuestPacket;
 import com.lorroza.villagerquest.quest.BuildingAreaManager;
@@ -10,6 +11,7 @@ import com.lorroza.villagerquest.quest.VillagerRespawnManager;
 import com.lorroza.villagerquest.reputation.Faction;
 import com.lorroza.villagerquest.reputation.FactionReputationManager;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -20,6 +22,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -57,7 +60,7 @@ public class VillagerDeathHandler {
         if (qm.hasActiveQuest(villagerUUID)) {
             PlayerQuestManager pqm = PlayerQuestManager.get(level);
             FactionReputationManager repManager = FactionReputationManager.get(level);
-            int repLoss = com.lorroza.villagerquest.config.QuestConfig.REP_LOSS_VILLAGER_DEATH.get();
+            int repLoss = QuestConfig.REP_LOSS_VILLAGER_DEATH.get();
 
             Set<UUID> affectedPlayers = pqm.getPlayersOnQuest(villagerUUID);
             // All builders have the quest completed. Reputation loss and messages reach only those
@@ -78,8 +81,8 @@ public class VillagerDeathHandler {
                     NetworkHandler.INSTANCE.send(
                             PacketDistributor.PLAYER.with(() -> player),
                             new SyncActiveQuestPacket(false, villagerUUID, "",
-                                    net.minecraft.core.BlockPos.f_121853_, net.minecraft.core.BlockPos.f_121853_,
-                                    new java.util.HashMap<>(), net.minecraft.world.item.ItemStack.f_41583_));
+                                    BlockPos.f_121853_, BlockPos.f_121853_,
+                                    new HashMap<>(), ItemStack.f_41583_));
                 }
                 pqm.completeQuest(playerUUID);
             }
@@ -104,8 +107,8 @@ public class VillagerDeathHandler {
 
                 // The predicate accepts every player in the box, so the death notice is not
                 // filtered any further.
-                for (net.minecraft.server.level.ServerPlayer player :
-                        level.m_6443_(net.minecraft.server.level.ServerPlayer.class,
+                for (ServerPlayer player :
+                        level.m_6443_(ServerPlayer.class,
                                 villager.m_20191_().m_82400_(64), p -> true)) {
                     player.m_213846_(Component.m_237113_("§e" + villager.m_7755_().getString()
                             + " §7was slain — they will recover and return to their home by tomorrow."));
@@ -119,8 +122,8 @@ public class VillagerDeathHandler {
         List<BuildingOwnershipManager.Building> vacantBuildings = ownershipManager.markVillagerBuildingsVacant(villagerUUID);
 
         if (!vacantBuildings.isEmpty()) {
-            List<net.minecraft.server.level.ServerPlayer> nearbyPlayers = level.m_6443_(
-                    net.minecraft.server.level.ServerPlayer.class,
+            List<ServerPlayer> nearbyPlayers = level.m_6443_(
+                    ServerPlayer.class,
                     villager.m_20191_().m_82400_(64),
                     p -> true);
 
@@ -131,7 +134,7 @@ public class VillagerDeathHandler {
                     String buildingType = building.isResidence() ? "Residence" : "Workplace";
                     // Integer division truncates toward zero. Example: x 10 to 15 gives 12, and
                     // -15 to -10 gives -12. Y uses the minimum rather than a midpoint.
-                    net.minecraft.core.BlockPos center = new net.minecraft.core.BlockPos(
+                    BlockPos center = new BlockPos(
                             (building.getMin().m_123341_() + building.getMax().m_123341_()) / 2,
                             building.getMin().m_123342_(),
                             (building.getMin().m_123343_() + building.getMax().m_123343_()) / 2);

@@ -6,6 +6,8 @@ import com.lorroza.villagerquest.quest.PlayerQuestManager;
 import com.lorroza.villagerquest.quest.QuestManager;
 import com.lorroza.villagerquest.quest.VillagerQuest;
 import com.lorroza.villagerquest.quest.VillagerQuestStatus;
+import com.lorroza.villagerquest.reputation.Faction;
+import com.lorroza.villagerquest.reputation.FactionReputationManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,8 +82,8 @@ public class SubmitDeliveryPacket {
             }
 
             // Pay reward scaled by the villager faction's standing. Reputation gain is flat per quest type.
-            com.lorroza.villagerquest.reputation.FactionReputationManager repManager =
-                    com.lorroza.villagerquest.reputation.FactionReputationManager.get(level);
+            FactionReputationManager repManager =
+                    FactionReputationManager.get(level);
             double mult = repManager.rewardMultiplier(player);
             List<ItemStack> rewards = quest.getRewards();
             for (ItemStack reward : rewards) {
@@ -89,14 +91,14 @@ public class SubmitDeliveryPacket {
                 copy.m_41764_(Math.max(1, (int) Math.round(reward.m_41613_() * mult)));
                 if (!inv.m_36054_(copy)) player.m_36176_(copy, false);
             }
-            int repGain = com.lorroza.villagerquest.reputation.FactionReputationManager
+            int repGain = FactionReputationManager
                     .repGainFor(VillagerQuest.QuestType.DELIVERY);
-            int before = repManager.getRep(player, com.lorroza.villagerquest.reputation.Faction.VILLAGER);
-            int after = repManager.changeRep(player, com.lorroza.villagerquest.reputation.Faction.VILLAGER,
+            int before = repManager.getRep(player, Faction.VILLAGER);
+            int after = repManager.changeRep(player, Faction.VILLAGER,
                     repGain, "Completed a DELIVERY quest");
             if (after - before > 0) {
                 player.m_213846_(Component.m_237113_("§a+" + (after - before) + " reputation with the §f"
-                        + com.lorroza.villagerquest.reputation.Faction.VILLAGER.getDisplayName()));
+                        + Faction.VILLAGER.getDisplayName()));
             }
             level.m_5594_(null, player.m_20183_(), SoundEvents.f_11871_, SoundSource.PLAYERS, 1.0f, 1.0f);
             player.m_213846_(Component.m_237113_("§aDelivery complete! Thanks for the supplies!"));

@@ -32,12 +32,12 @@ public class VillagerNeedsEvaluator {
         /**
          * DECORATION and NONE both fall to DELIVERY.
          */
-        public com.lorroza.villagerquest.quest.VillagerQuest.QuestType toQuestType() {
+        public VillagerQuest.QuestType toQuestType() {
             return switch (this) {
-                case RESIDENCE  -> com.lorroza.villagerquest.quest.VillagerQuest.QuestType.PERSONAL_RESIDENCE;
-                case WORKPLACE  -> com.lorroza.villagerquest.quest.VillagerQuest.QuestType.WORKPLACE;
-                case UPGRADE    -> com.lorroza.villagerquest.quest.VillagerQuest.QuestType.BUILDING_UPGRADE;
-                default         -> com.lorroza.villagerquest.quest.VillagerQuest.QuestType.DELIVERY;
+                case RESIDENCE  -> VillagerQuest.QuestType.PERSONAL_RESIDENCE;
+                case WORKPLACE  -> VillagerQuest.QuestType.WORKPLACE;
+                case UPGRADE    -> VillagerQuest.QuestType.BUILDING_UPGRADE;
+                default         -> VillagerQuest.QuestType.DELIVERY;
             };
         }
 

@@ -154,7 +154,7 @@ public class ClaimVacantBuildingGoal extends Goal {
                 // Set bed as villager's home
                 villager.m_6274_().m_21879_(
                     MemoryModuleType.f_26359_, // home memory
-                    net.minecraft.core.GlobalPos.m_122643_(
+                    GlobalPos.m_122643_(
                         level.m_46472_(),
                         pos
                     )
@@ -168,12 +168,12 @@ public class ClaimVacantBuildingGoal extends Goal {
      * Check if villager has a valid home.
      */
     private boolean hasHome(Villager villager) {
-        Optional<net.minecraft.core.GlobalPos> homeGlobal = 
+        Optional<GlobalPos> homeGlobal = 
             villager.m_6274_().m_21952_(MemoryModuleType.f_26359_);
 
         if (homeGlobal.isEmpty()) return false;
 
-        net.minecraft.core.GlobalPos globalPos = homeGlobal.get();
+        GlobalPos globalPos = homeGlobal.get();
         // A home recorded in another dimension counts as no home.
         if (!globalPos.m_122640_().equals(villager.m_9236_().m_46472_())) return false;
 
@@ -188,12 +188,12 @@ public class ClaimVacantBuildingGoal extends Goal {
      * Check if villager has a valid workplace.
      */
     private boolean hasWorkplace(Villager villager) {
-        Optional<net.minecraft.core.GlobalPos> jobSiteGlobal = 
+        Optional<GlobalPos> jobSiteGlobal = 
             villager.m_6274_().m_21952_(MemoryModuleType.f_26360_);
 
         if (jobSiteGlobal.isEmpty()) return false;
 
-        net.minecraft.core.GlobalPos globalPos = jobSiteGlobal.get();
+        GlobalPos globalPos = jobSiteGlobal.get();
         // Only the dimension is compared. The block at the job site position is not checked.
         return globalPos.m_122640_().equals(villager.m_9236_().m_46472_());
     }
