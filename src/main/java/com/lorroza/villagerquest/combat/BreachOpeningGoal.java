@@ -128,13 +128,13 @@ public class BreachOpeningGoal extends Goal {
     /** Probes foot + head cell along the horizontal direction toward the target's last-known position; returns
      *  the breakable opening blocking the path, or null. */
     private BlockPos findOpeningTowardTarget() {
-        BlockPos lkp = hunt.getLastKnownPos();
-        if (lkp == null) return null;
+        BlockPos lastKnownPos = hunt.getLastKnownPos();
+        if (lastKnownPos == null) return null;
 
         Level level = mob.m_9236_();
         BlockPos foot = mob.m_20183_();
-        double dx = (lkp.m_123341_() + 0.5) - mob.m_20185_();
-        double dz = (lkp.m_123343_() + 0.5) - mob.m_20189_();
+        double dx = (lastKnownPos.m_123341_() + 0.5) - mob.m_20185_();
+        double dz = (lastKnownPos.m_123343_() + 0.5) - mob.m_20189_();
         Direction dir = Direction.m_122372_((float) dx, 0.0F, (float) dz);
 
         // The foot cell is checked before the head cell, so the lower opening is broken first.

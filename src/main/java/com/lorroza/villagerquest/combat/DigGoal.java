@@ -49,13 +49,13 @@ public class DigGoal extends Goal {
         if (!mob.m_6084_() || !hunt.isHunting()) return false;
         // Only dig once ground pathing has failed.
         if (!hunt.isNoPathToTarget()) return false;
-        BlockPos lkp = hunt.getLastKnownPos();
-        if (lkp == null) return false;
+        BlockPos lastKnownPos = hunt.getLastKnownPos();
+        if (lastKnownPos == null) return false;
         // Must have something concrete to dig first.
-        if (firstDiggableToward(lkp) == null) return false;
+        if (firstDiggableToward(lastKnownPos) == null) return false;
 
         // Mobs already digging toward this position may continue; others join only below the cap.
-        long key = lkp.m_121878_();
+        long key = lastKnownPos.m_121878_();
         // A digger that died or was unloaded mid-run never had stop() called, so its slot is freed
         // here, and a set left empty is dropped as unregister drops it.
         Set<Integer> diggers = DIGGERS.computeIfPresent(key, (k, ids) -> {
@@ -78,10 +78,10 @@ public class DigGoal extends Goal {
 
     @Override
     public void m_8056_() {
-        BlockPos lkp = hunt.getLastKnownPos();
+        BlockPos lastKnownPos = hunt.getLastKnownPos();
         // When no position is known yet, registration is left to the tick, which registers at the
         // first known position.
-        if (lkp != null) register(lkp.m_121878_());
+        if (lastKnownPos != null) register(lastKnownPos.m_121878_());
         giveUpTimer = QuestConfig.COMBAT_DIG_GIVEUP_TIME.get();
         repathCooldown = QuestConfig.COMBAT_REPATH_INTERVAL.get();
         digTarget = null;
@@ -110,18 +110,18 @@ public class DigGoal extends Goal {
         hunt.updateMemory();
         if (giveUpTimer > 0) giveUpTimer--;
 
-        BlockPos lkp = hunt.getLastKnownPos();
-        if (lkp == null) return;
+        BlockPos lastKnownPos = hunt.getLastKnownPos();
+        if (lastKnownPos == null) return;
 
         // Re-register when the target's last-known position changes.
-        if (!registered || lkp.m_121878_() != registeredKey) {
+        if (!registered || lastKnownPos.m_121878_() != registeredKey) {
             unregister();
-            register(lkp.m_121878_());
+            register(lastKnownPos.m_121878_());
         }
         // A ground path may have opened up since this goal started.
         if (--repathCooldown <= 0) {
             repathCooldown = QuestConfig.COMBAT_REPATH_INTERVAL.get();
-            Path path = mob.m_21573_().m_7864_(lkp, 1);
+            Path path = mob.m_21573_().m_7864_(lastKnownPos, 1);
             if (path != null && path.m_77403_()) {
                 // Cleared before digTarget is nulled, so the -1 stage reaches the block that
                 // showed cracks.
@@ -133,12 +133,12 @@ public class DigGoal extends Goal {
         }
 
         // Recomputed every tick because the mob's position, and with it the direction, can change.
-        BlockPos next = firstDiggableToward(lkp);
+        BlockPos next = firstDiggableToward(lastKnownPos);
         if (next == null) {
             // Nothing to dig toward the target: step forward if the way is clear.
             clearBreakProgress();
             digTarget = null;
-            stepForward(lkp);
+            stepForward(lastKnownPos);
             return;
         }
         // Progress carries over while the same block stays first. Any other block restarts from
@@ -181,8 +181,8 @@ public class DigGoal extends Goal {
     }
 
     /** Moves one block horizontally toward the target's last-known position when foot and head space there are clear. */
-    private void stepForward(BlockPos lkp) {
-        Direction dir = horizontalToward(lkp);
+    private void stepForward(BlockPos lastKnownPos) {
+        Direction dir = horizontalToward(lastKnownPos);
         BlockPos foot = mob.m_20183_().m_121945_(dir);
         Level level = mob.m_9236_();
         if (!level.m_46749_(foot)) return;
@@ -196,8 +196,8 @@ public class DigGoal extends Goal {
 
     /** The next block to break one step toward the target: foot level first, then head level; null when
      *  neither is diggable. */
-    private BlockPos firstDiggableToward(BlockPos lkp) {
-        Direction dir = horizontalToward(lkp);
+    private BlockPos firstDiggableToward(BlockPos lastKnownPos) {
+        Direction dir = horizontalToward(lastKnownPos);
         BlockPos foot = mob.m_20183_().m_121945_(dir);
         if (isDiggable(foot)) return foot;
         BlockPos head = foot.m_7494_();
@@ -205,9 +205,9 @@ public class DigGoal extends Goal {
     }
 
     /** The nearest horizontal direction toward the target's last-known position. */
-    private Direction horizontalToward(BlockPos lkp) {
-        double dx = (lkp.m_123341_() + 0.5) - mob.m_20185_();
-        double dz = (lkp.m_123343_() + 0.5) - mob.m_20189_();
+    private Direction horizontalToward(BlockPos lastKnownPos) {
+        double dx = (lastKnownPos.m_123341_() + 0.5) - mob.m_20185_();
+        double dz = (lastKnownPos.m_123343_() + 0.5) - mob.m_20189_();
         return Direction.m_122372_((float) dx, 0.0F, (float) dz);
     }
 
