@@ -65,11 +65,11 @@ public class ZoningToolItem extends Item {
         FactionReputationManager repMgr = FactionReputationManager.get(serverLevel);
         if (!repMgr.hasUnlock(serverPlayer, Faction.VILLAGER, Unlock.ZONING_TOOL)
                 && !PendingZoneQuestManager.hasPending(playerUUID)) {
-            int need = Unlock.ZONING_TOOL.threshold(Faction.VILLAGER);
+            int requiredRep = Unlock.ZONING_TOOL.threshold(Faction.VILLAGER);
             serverPlayer.m_213846_(Component.m_237113_(
                     "§cThe Zoning Tool is locked. Reach §e"
-                            + ReputationTiers.tierNameFor(Faction.VILLAGER, need)
-                            + "§c standing with the Villagers (§f" + need + " rep§c) to use it."));
+                            + ReputationTiers.tierNameFor(Faction.VILLAGER, requiredRep)
+                            + "§c standing with the Villagers (§f" + requiredRep + " rep§c) to use it."));
             return InteractionResult.FAIL;
         }
 
